@@ -1,0 +1,8 @@
+package com.selsalio.company.jiekou;
+
+/**
+ * isShow is true when the view becomes visible.
+ */
+public interface XunFuViewStateChange {
+    void stateChange(boolean isShow);
+}

@@ -1,0 +1,36 @@
+package com.selsalio.company.server;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+
+public class killSelfService  extends Service {
+	private static long stopDelayed = 1;
+	private String PackageName;
+	private Handler handler = new Handler();
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		stopDelayed = intent.getLongExtra("Delayed", 1);
+		PackageName = intent.getStringExtra("PackageName");
+		// relaunch the given package shortly, then stop this service
+		handler.postDelayed(new Runnable() {  
+			@Override
+			public void run() {
+			// PackageName is read when this runs, about 10 ms later, so a newer start command
+			// changes which package launches.
+			Intent LaunchIntent = getPackageManager()
+					.getLaunchIntentForPackage(PackageName);
+			      startActivity(LaunchIntent); 
+			      killSelfService.this.stopSelf();
+			}
+			}, 10);
+		return super.onStartCommand(intent, flags, startId);
+	}
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	 
+}

@@ -1,0 +1,7 @@
+package com.selsalio.company.utils;
+
+/**
+ * Holds no fields or methods.
+ */
+public class SelectImageUtils {
+}
