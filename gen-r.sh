@@ -10,7 +10,7 @@ for aar in "$out"/aars/*.aar; do
   d="$out/aar-x/$(basename "$aar" .aar)"
   unzip -qo "$aar" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    if [ -f "$j" ]; then unzip -qqo "$j" -d "$out/classes" -x 'META-INF/*' || [ $? = 11 ]; fi
+    if [ -f "$j" ]; then unzip -qqo "$j" -d "$out/classes" -x 'META-INF/*' >/dev/null || [ $? = 11 ]; fi
   done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")
