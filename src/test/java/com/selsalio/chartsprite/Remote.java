@@ -16,16 +16,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selsalio.chartsprite.data.User;
+import com.selsalio.chartsprite.utils.AppConstants;
+import com.selsalio.chartsprite.utils.UpdateUtils;
+import com.selsalio.company.UILApplication;
+import com.selsalio.company.data.NativeUrl;
+import com.selsalio.company.data.ToastInfoList;
+import com.selsalio.company.dlg.DialogUtils;
 import com.selsalio.company.myOkHttp.OkHttpManager;
+import com.selsalio.company.myOkHttp.OkHttpManagerWeb;
+import com.selsalio.company.push.JPushTools;
+import com.selsalio.company.utils.Constants;
+import com.selsalio.company.utils.ScreenManager;
+import com.selsalio.company.utils.ToastUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import server.BackendServer;
@@ -61,9 +77,58 @@ public class Remote {
 
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
+    /** The app's classes that keep state in static fields. */
+    private static final Class<?>[] STATEFUL = {Constants.class, AppConstants.class, User.class, PayUtils.class,
+            RotationtUtils.class, DialogUtils.class, ScreenManager.class, UpdateUtils.class, ToastInfoList.class,
+            NativeUrl.class, JPushTools.class, OkHttpManager.class, OkHttpManagerWeb.class, ToastUtils.class,
+            UILApplication.SimpleActivityLifecycle.class};
+    private static Map<Field, Object> firstValues;
+
+    /**
+     * A start on a TV is a new process. Robolectric keeps one process for the tests of a class and ends each test
+     * with Application.onTerminate, which Android never calls: so the app's singletons are dropped here, its other
+     * static fields get back the values of the first start, and the activity callbacks that
+     * UILApplication.onTerminate let go are registered again.
+     */
+    private static void freshProcess(Application app) throws ReflectiveOperationException {
+        boolean first = firstValues == null;
+        if (first) {
+            firstValues = new HashMap<>();
+        }
+        for (Class<?> c : STATEFUL) {
+            for (Field f : c.getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (!Modifier.isStatic(m) || Modifier.isFinal(m)) {
+                    continue;
+                }
+                f.setAccessible(true);
+                if (f.getType() == c) {
+                    f.set(null, null);
+                } else if (first) {
+                    firstValues.put(f, f.get(null));
+                } else {
+                    f.set(null, firstValues.get(f));
+                }
+            }
+        }
+        Field lifecycle = UILApplication.class.getDeclaredField("lifecycle");
+        lifecycle.setAccessible(true);
+        if (lifecycle.get(null) == null) {
+            app.unregisterActivityLifecycleCallbacks(null);
+            Object callbacks = new UILApplication.SimpleActivityLifecycle();
+            lifecycle.set(null, callbacks);
+            app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) callbacks);
+        }
+    }
+
     /** Grants the permissions as the user would on the prompt and launches the launcher activity. */
     public Remote launch() {
         Application app = RuntimeEnvironment.getApplication();
+        try {
+            freshProcess(app);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.INTERNET,
@@ -71,6 +136,15 @@ public class Remote {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(intent);
         settle();
+        return this;
+    }
+
+    /** Launches, agrees to the privacy dialog, lets the splash close and closes the start-up update offer. */
+    public Remote toLoginPage() {
+        launch().key("OK").key("WAIT 3");
+        if (shows("下载更新")) {
+            key("BACK");
+        }
         return this;
     }
 
@@ -278,6 +352,9 @@ public class Remote {
             return mark;
         }
         mark |= v.isFocused();
+        if (v.getRotation() != 0) {
+            sb.append("  (turned ").append((int) v.getRotation()).append("°)\n");
+        }
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
             if (t.length() == 0 && ((TextView) v).getHint() != null) {
