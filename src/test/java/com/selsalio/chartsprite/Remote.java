@@ -76,12 +76,14 @@ public class Remote {
     }
 
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The intents that no activity of the app takes (the installer, the settings…), in the order started. */
+    public final List<Intent> outside = new ArrayList<>();
 
     /** The app's classes that keep state in static fields. */
     private static final Class<?>[] STATEFUL = {Constants.class, AppConstants.class, User.class, PayUtils.class,
             RotationtUtils.class, DialogUtils.class, ScreenManager.class, UpdateUtils.class, ToastInfoList.class,
             NativeUrl.class, JPushTools.class, OkHttpManager.class, OkHttpManagerWeb.class, ToastUtils.class,
-            UILApplication.SimpleActivityLifecycle.class};
+            UILApplication.SimpleActivityLifecycle.class, com.selsalio.company.utils.DeviceID.class};
     private static Map<Field, Object> firstValues;
 
     /**
@@ -124,6 +126,16 @@ public class Remote {
     /** Grants the permissions as the user would on the prompt and launches the launcher activity. */
     public Remote launch() {
         Application app = RuntimeEnvironment.getApplication();
+        process();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(intent);
+        settle();
+        return this;
+    }
+
+    /** A fresh process with the permissions granted and no activity yet (as when a push starts the app). */
+    public Remote process() {
+        Application app = RuntimeEnvironment.getApplication();
         try {
             freshProcess(app);
         } catch (ReflectiveOperationException e) {
@@ -133,9 +145,6 @@ public class Remote {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.INTERNET,
                 android.Manifest.permission.ACCESS_WIFI_STATE, android.Manifest.permission.CHANGE_WIFI_STATE);
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        start(intent);
-        settle();
         return this;
     }
 
@@ -304,6 +313,7 @@ public class Remote {
             ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
             if (ri == null || !app.getPackageName().equals(ri.activityInfo.packageName)) {
                 System.out.println("(outside the app) " + intent);
+                outside.add(intent);
                 return;
             }
             cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
@@ -313,6 +323,7 @@ public class Remote {
             cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
         } catch (ClassNotFoundException e) {
             System.out.println("(outside the app) " + intent);
+            outside.add(intent);
             return;
         }
         Activity top = top();
