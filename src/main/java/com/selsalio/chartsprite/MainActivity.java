@@ -1190,8 +1190,9 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
                     rootView.findViewById(R.id.sv1).setVisibility(View.VISIBLE);
                     rootView.findViewById(R.id.llerror).setVisibility(View.GONE);
                     // Focus is remembered by view tag and restored after the list is rebuilt,
-                    // because tiles are re-created with the same index tags. A reply that fails to
-                    // parse keeps the old list.
+                    // because tiles are re-created with the same index tags; the landscape tabs
+                    // carry the same tags, so the tile is looked up in lllist. A reply that fails
+                    // to parse keeps the old list.
                     Object focusTag = rootView.findFocus() == null ? null : rootView.findFocus().getTag();
                     //内容
                     String messageData = (String) msg.obj;
@@ -1202,7 +1203,7 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
                         initLotteryList(false);
                     }
                     if (focusTag != null) {
-                        View focusView = rootView.findViewWithTag(focusTag);
+                        View focusView = rootView.findViewById(R.id.lllist).findViewWithTag(focusTag);
                         if (focusView != null) {
                             focusView.requestFocus();
                         }
@@ -1289,14 +1290,16 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
                 ToastUtils.showToast("设备号：" + Constants.DeviceID);
                 break;
             // Reply to the guest registration started from the get-code button. The login view is
-            // rebuilt, the mobile field is read again, and the code request goes out only for an
-            // 11-character number.
+            // rebuilt, the typed number is carried into the new mobile field, and the code request
+            // goes out only for an 11-character number.
             case 1024010150: {
+                MyTVEditText etMobile = rootView.findViewById(R.id.etMobile);
+                String mobile = etMobile.getText();
                 NetWork.getLotteryList(getHandler(), 1024020100, User.getInstance().getUserid());
                 setUserInfo();
                 initLoginView();
-                MyTVEditText etMobile = rootView.findViewById(R.id.etMobile);
-                String mobile = etMobile.getText();
+                etMobile = rootView.findViewById(R.id.etMobile);
+                etMobile.setText(mobile);
                 if (mobile.length() == 0) {
                     //请输入手机号
                     ToastUtils.showToast("请输入手机号码");
@@ -1535,11 +1538,12 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(BroadcastConfig.ACTION_LOGOUT)) {
                 String tmp = intent.getStringExtra("info");
-                // Logout info "2" also shows the no-permission toast before returning to login.
+                goWhere(false);
+                // Logout info "2" also shows the no-permission toast, after the login page is
+                // built (building it replaces the window content the toast sits in).
                 if (tmp != null && tmp.equals("2")) {
                     ToastUtils.showToast(UILApplication.getResString(R.string.wuquanxianStr));
                 }
-                goWhere(false);
             } else if (intent.getAction().equals(AppConstants.ACTION_UPDATE_UI)) {
                 setUserInfo();
             } else if (intent.getAction().equals(AppConstants.ACTION_BUY_SUC)) {

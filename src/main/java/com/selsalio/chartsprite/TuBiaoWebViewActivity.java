@@ -395,6 +395,7 @@ public class TuBiaoWebViewActivity extends BaseActivity {
         webView.requestFocus();
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(this, "zhcwclient");//给JS添加对象
         if (Build.VERSION.SDK_INT >= 21) {
             // Allows http resources inside https pages on API 21 and above.
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);

@@ -29,7 +29,7 @@ public class Paywall {
         }
     }
 
-    private static synchronized void edit(String file, String key, String... pairs) {
+    static synchronized void edit(String file, String key, String... pairs) {
         JsonObject all = read(file);
         JsonObject o = all.getAsJsonObject(key);
         for (int i = 0; i < pairs.length; i += 2) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.selsalio.chartsprite.data.User;
@@ -258,14 +260,15 @@ public class Remote {
 
     /** Lets the app finish its work: main looper tasks, replies from the stand-in, started and finished activities. */
     public Remote settle() {
-        return settle(400);
+        return settle(200);
     }
 
     private Remote settle(long quietMillis) {
         long quietSince = System.currentTimeMillis();
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = activities() || OkHttpManager.getInstance().getmClient().dispatcher().runningCallsCount() > 0;
+            boolean busy = activities() || OkHttpManager.getInstance().getmClient().dispatcher().runningCallsCount() > 0
+                    || OkHttpManager.getInstance().getmClient().dispatcher().queuedCallsCount() > 0 || appThreadsRunning();
             if (busy) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince >= quietMillis) {
@@ -277,6 +280,39 @@ public class Remote {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * A push as the push SDK delivers it: its broadcast, with the app's package as category and the push in the
+     * extras, to the receivers the manifest declares for it (Robolectric's sendBroadcast reaches only receivers
+     * registered in code).
+     */
+    public static void push(String action, Intent extras) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent it = new Intent(action).addCategory(app.getPackageName()).putExtras(extras);
+        try {
+            for (ResolveInfo ri : app.getPackageManager().queryBroadcastReceivers(it, 0)) {
+                ((BroadcastReceiver) Class.forName(ri.activityInfo.name).newInstance()).onReceive(app, it);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** True while a thread of the app's own (a worker, a page probe) runs or waits on a reply. */
+    private static boolean appThreadsRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread.State state = e.getKey().getState();
+            if (e.getKey() == Thread.currentThread() || (state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED)) {
+                continue;
+            }
+            for (StackTraceElement frame : e.getValue()) {
+                if (frame.getClassName().startsWith("com.selsalio.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Launches the activities the app started and destroys the finished ones; true when something changed. */
@@ -365,6 +401,10 @@ public class Remote {
         mark |= v.isFocused();
         if (v.getRotation() != 0) {
             sb.append("  (turned ").append((int) v.getRotation()).append("°)\n");
+        }
+        if (v instanceof WebView && ((WebView) v).getUrl() != null) {
+            sb.append(mark ? "  *" : "  ").append(name(v)).append("page ").append(((WebView) v).getUrl()).append('\n');
+            mark = false;
         }
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();

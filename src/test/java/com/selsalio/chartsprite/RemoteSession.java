@@ -1,5 +1,7 @@
 package com.selsalio.chartsprite;
 
+import android.content.Intent;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -34,9 +36,23 @@ public class RemoteSession {
                 continue;
             }
             System.out.println("> " + line.trim());
-            remote.key(line);
+            if (line.startsWith("PUSH ")) {
+                push(line.substring(5).trim());
+                remote.settle();
+            } else {
+                remote.key(line);
+            }
             System.out.print(remote.screen());
         }
+    }
+
+    /** "RECEIVED|OPENED alert {extra json}": a notification as the push SDK broadcasts it; {server} is the stand-in. */
+    private static void push(String line) {
+        String[] kind = line.split(" ", 2);
+        int json = kind[1].indexOf('{');
+        String extra = kind[1].substring(json).replace("{server}", System.getProperty("chartsprite.server"));
+        Remote.push("cn.jpush.android.intent.NOTIFICATION_" + kind[0], new Intent().putExtra("cn.jpush.android.NOTIFICATION_ID", 1)
+                .putExtra("cn.jpush.android.ALERT", kind[1].substring(0, json).trim()).putExtra("cn.jpush.android.EXTRA", extra));
     }
 
     public static void main(String[] args) {

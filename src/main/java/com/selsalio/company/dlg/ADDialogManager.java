@@ -282,7 +282,8 @@ public class ADDialogManager {
 							try {
 								// Uses the first 8 characters of the last "|"-separated part. If
 								// that part is shorter, substring throws and nothing is saved. A
-								// missing or short stamp stores the device date instead.
+								// missing or short stamp keeps the saved date, or stores the device
+								// date when none is saved.
 								if (!TextUtils.isEmpty(timeStamp) && timeStamp.length() > 8) {
 									String[] split = timeStamp.split("\\|");
 									String timeStampStr = split[split.length - 1].substring(0, 8);

@@ -52,8 +52,8 @@ public class CustomListDialog extends CustomDialog {
      * setListData must have run first.
      */
     private void doItemClick(int position) {
-        // In radio mode, a click that leaves any item checked is undone. Only a click that
-        // unchecks the one checked item reaches OnDialogItemClickCallBack.
+        // In radio mode a click checks its item alone and hands it to OnDialogItemClickCallBack;
+        // a click on the checked item is refused, so one item stays checked.
         if (choiceType == CHOICE_RADIO) {
             // Index of the item checked before this click, or -1 if none; used to restore it.
             int lastIndex = -1;
@@ -71,10 +71,8 @@ public class CustomListDialog extends CustomDialog {
             mMyAdapter.notifyDataSetChanged();
 
             List<DialogListModel> itemdata = mMyAdapter.getSelect();
-            // getSelect never returns null, so an empty list here means the click unchecked the
-            // previously checked item. The listener gets that empty list, and setClickData runs
-            // after any dismiss.
-            if (itemdata == null || itemdata.size() <= 0) {
+            // The listener gets the checked item, and setClickData runs after any dismiss.
+            if (itemdata != null && itemdata.size() > 0) {
                 if (onDialogItemClickListener != null) {
                     boolean res = onDialogItemClickListener.OnDialogItemClickCallBack(true, dialog.getDataObj(), itemdata);
                     if (res) {
@@ -87,13 +85,11 @@ public class CustomListDialog extends CustomDialog {
             } else {
                 // 恢复点击前的选中状态
                 DialogListModel item = mMyAdapter.getItem(position);
-                // When nothing was checked before, lastIndex is -1 and the list ends with nothing
-                // checked.
+                item.setIscheck(false);
                 if (lastIndex != -1) {
                     DialogListModel item1 = mMyAdapter.getItem(lastIndex);
                     item1.setIscheck(true);
                 }
-                item.setIscheck(false);
                 mMyAdapter.notifyDataSetChanged();
                 if (onDialogItemClickListener != null) {
                     // The listener learns the click was refused, and the dialog stays open.
@@ -210,12 +206,13 @@ public class CustomListDialog extends CustomDialog {
                     case KeyEvent.KEYCODE_ENTER:
                     case KeyEvent.KEYCODE_DPAD_CENTER:
                         // Enter acts on the focused row the same way a touch does, but only when
-                        // Tools.isCanClick() allows it.
+                        // Tools.isCanClick() allows it. It is consumed, so the list does not click
+                        // the row a second time.
                         if (Tools.isCanClick()) {
                             if (keyEvent.getAction() == KeyEvent.ACTION_DOWN)
                                 doItemClick(mMyAdapter.selectIndex);
                         }
-                        break;
+                        return true;
                     default:
                         break;
                 }

@@ -50,9 +50,9 @@ public class PayData {
         if (time <= 0) {
             return 1440;
         }
-        // Returns a fifth of time, so the default 1440 gives 288. A zero or negative time returns
-        // 1440 undivided.
-        return time / 5;
+        // One poll every ten seconds (PayUtils.QUERY_DELAY_TIME2): time 300 gives 30 polls. A zero
+        // or negative time returns 1440 undivided.
+        return time / 10;
     }
 
     public void setTime(long time) {

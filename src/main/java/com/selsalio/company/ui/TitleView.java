@@ -306,8 +306,8 @@ public class TitleView extends FrameLayout {
                             btn.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                             if (getTabChange() != null) {
                                 // When checkTab(index, false) cleared canTabChange, this change is
-                                // swallowed. No listener is called and lastTabIndex is kept, and
-                                // the flag is re-armed for the next change.
+                                // swallowed. No listener is called and lastTabIndex is kept;
+                                // checkTab re-arms the flag once its check is done.
                                 if (isCanTabChange()) {
                                     getTabChange().onTabChanged(
                                             getTabindex());
@@ -318,8 +318,7 @@ public class TitleView extends FrameLayout {
                                         getTabMoveListener().onTabMove(lastTabIndex, getTabindex());
                                     }
                                     lastTabIndex = getTabindex();
-                                } else
-                                    setCanTabChange(true);
+                                }
                             }
                         } else {
                             btn.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -415,8 +414,8 @@ public class TitleView extends FrameLayout {
     }
 
     /**
-     * When nodo is false, the change is applied without notifying listeners. Checking the tab that
-     * is already current is skipped, so the flag is never left set without a change to consume it.
+     * When nodo is false, the change is applied without notifying listeners. The flag is re-armed
+     * after the check, because RadioGroup.check reports the new tab more than once.
      */
     public void checkTab(int index, boolean nodo) {
         if (index != tabindex) {
@@ -424,6 +423,7 @@ public class TitleView extends FrameLayout {
             if (getRgType() != null) {
                 getRgType().check(getRgType().getChildAt(index).getId());
             }
+            setCanTabChange(true);
         }
     }
 

@@ -60,7 +60,7 @@ public class DateUtils {
 	 * @param context
 	 */
 	public static String getTodayDate(Context context) {
-		String today = (String) SPUtils.get(context, "", "");
+		String today = (String) SPUtils.get(context, Constants.TODAY_DATE_SP_KEY, "");
 		if (TextUtils.isEmpty(today)) {
 			today = DateUtils.getDate(context, 0);
 		}
@@ -121,7 +121,7 @@ public class DateUtils {
 		String date = "";
 		try {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat);
-			String today = (String) SPUtils.get(context, "", "");
+			String today = (String) SPUtils.get(context, Constants.TODAY_DATE_SP_KEY, "");
 			if (!TextUtils.isEmpty(today)) {
 				Date date1 = simpleDateFormat.parse(today);
 				date = getDate(date1, delayHowMuchDate);
