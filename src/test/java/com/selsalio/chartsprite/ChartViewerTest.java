@@ -10,7 +10,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.selsalio.chartsprite.data.LotteryList;
 import com.selsalio.company.utils.Constants;
+import com.selsalio.company.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -87,6 +89,26 @@ public class ChartViewerTest {
         r = new Remote().launch().key("WAIT 3");
         assertEquals(TuBiaoWebViewActivity.class, r.top().getClass());
         assertEquals(chart("dlt-basic.html"), loaded(r));
+    }
+
+    @Test
+    public void theRememberedChartIsFoundByItsUrlWhenTheListChanges() {
+        MainActivity page = (MainActivity) new Remote().launch().top();
+        String a = "{\"url\":\"a\"}", b = "{\"url\":\"b\"}", c = "{\"url\":\"c\"}";
+        SPUtils.put(page, "tbUrl", "c");
+        assertEquals(2, page.resetChartIndex(lotteries("[" + a + "," + b + "]", "[" + c + "]")));
+        assertEquals(0, page.resetChartIndex(lotteries("[" + c + "]", "[" + a + "," + b + "]")));
+        assertEquals(0, SPUtils.get(page, "tbIndex", -1));
+        assertEquals(-1, page.resetChartIndex(lotteries("[" + a + "]", "[" + b + "]"))); // gone: forgotten
+        assertEquals("", SPUtils.get(page, "tbUrl", "x"));
+    }
+
+    private static LotteryList lotteries(String... charts) {
+        StringBuilder list = new StringBuilder();
+        for (String c : charts) {
+            list.append(list.length() == 0 ? "" : ",").append("{\"lotteryName\":\"l\",\"charts\":").append(c).append('}');
+        }
+        return LotteryList.getLotteryList("{\"message\":{\"head\":{},\"body\":{\"list\":[" + list + "]}}}");
     }
 
     @Test
