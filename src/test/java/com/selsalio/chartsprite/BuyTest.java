@@ -105,10 +105,7 @@ public class BuyTest {
         assertTrue(r.shows("[okButton] 已支付"));
         r.key("WAIT 10");
         assertNull(r.screen(), r.dialog());
-        Paywall.markOrderPaid(order.get("orderId").getAsString());
-        r.key("WAIT 30");
-        assertFalse(buyBroadcastSent());
-        assertTrue(r.shows("[btn_use] 立即使用"));
+        assertADroppedOrderStaysUnpaid(r, order);
     }
 
     @Test
@@ -120,6 +117,11 @@ public class BuyTest {
         assertTrue(r.shows("*[okButton] 暂不支付"));
         r.key("OK");
         assertNull(r.dialog());
+        assertADroppedOrderStaysUnpaid(r, order);
+    }
+
+    /** A payment of a dropped order is never noticed: no purchase broadcast, still the login page. */
+    private static void assertADroppedOrderStaysUnpaid(Remote r, JsonObject order) {
         Paywall.markOrderPaid(order.get("orderId").getAsString());
         r.key("WAIT 30");
         assertFalse(buyBroadcastSent());

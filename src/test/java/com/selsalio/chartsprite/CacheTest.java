@@ -22,7 +22,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 /**
  * Job 12: toast texts (10140204), client URLs (10020804), provinces (10240113) and banners (10240111) are saved
@@ -37,17 +36,13 @@ public class CacheTest {
     /** The stand-in reads a copy of its data files (offering no update), which a test may change. */
     @BeforeClass
     public static void backend() throws IOException {
-        data = Files.createTempDirectory("cache-data").toFile();
-        System.setProperty("chartsprite.server.data", data.getPath());
-        Remote.server();
+        MainPageTest.backend();
+        data = MainPageTest.standIn.resolve("data").toFile();
     }
 
     @Before
     public void freshData() throws IOException {
-        for (File f : new File("stubs/server/data").listFiles()) {
-            Files.copy(f.toPath(), new File(data, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        edit("update.json", "\"versionCode\": \"2\"", "\"versionCode\": \"1\"");
+        MainPageTest.copyStandIn();
     }
 
     private static void edit(String name, String from, String to) throws IOException {

@@ -30,12 +30,9 @@ public class UpdateTest {
     /** The stand-in reads a copy of its data files, so each test can choose the offer. */
     @BeforeClass
     public static void backend() throws IOException {
-        data = Files.createTempDirectory("update-data").toFile();
-        for (File f : new File("stubs/server/data").listFiles()) {
-            Files.copy(f.toPath(), new File(data, f.getName()).toPath());
-        }
-        System.setProperty("chartsprite.server.data", data.getPath());
-        Remote.server();
+        MainPageTest.backend();
+        MainPageTest.copyStandIn();
+        data = MainPageTest.standIn.resolve("data").toFile();
     }
 
     /** The stand-in offers this versionCode (the app's is 1). */
