@@ -135,7 +135,7 @@ public abstract class UILApplication extends Application{
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            isForeground = false;
+            isForeground = isForgroundAppValue();
         }
 
         private boolean isForgroundAppValue() {

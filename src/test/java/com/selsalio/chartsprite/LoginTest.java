@@ -97,6 +97,13 @@ public class LoginTest {
     }
 
     @Test
+    public void okOnAKeypadKeyTypesItOnce() {
+        Remote r = new Remote().toLoginPage();
+        r.key("RIGHT").key("OK").key("OK").key("DOWN").key("OK");
+        assertTrue(r.screen(), r.shows("[tvshowtext] 14\n"));
+    }
+
+    @Test
     public void withoutNetworkTheDeviceIdShowsAndGetCodeRegistersTheGuestFirst() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -47,6 +47,21 @@ public class PushTest {
         r.key("OK");
         assertEquals(WebViewActivity.class, r.top().getClass());
         assertTrue(WebPageTest.probed(r), WebPageTest.probed(r).startsWith(page("pages/download.html?from=client")));
+        r.key("BACK");
+        notification("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "Tonight", "{\"PushType\":\"QiTa\"}");
+        r.settle();
+        assertTrue(r.screen(), r.shows("Tonight"));
+    }
+
+    @Test
+    public void anOpenedNotificationWhileTheAppRunsAsksToOpenItsPage() {
+        Remote r = new Remote().toLoginPage();
+        notification("cn.jpush.android.intent.NOTIFICATION_OPENED", "Help", h5(page("pages/help.html")));
+        r.settle();
+        assertTrue(r.screen(), r.shows("Help"));
+        r.key("OK");
+        assertEquals(WebViewActivity.class, r.top().getClass());
+        assertEquals(2, r.stack.size());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.selsalio.chartsprite;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -227,6 +228,8 @@ public class Remote {
 
     /** Two presses of the remote are this far apart on the app's clock. */
     static final long PRESS_GAP_MILLIS = 500;
+    /** A press lasts this long, from the key's down to its up. */
+    static final long PRESS_MILLIS = 50;
 
     private void press(int code) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PRESS_GAP_MILLIS));
@@ -251,9 +254,10 @@ public class Remote {
             }
         }
         settle(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PRESS_MILLIS));
         View after = window();
         if (after != null) {
-            after.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+            after.dispatchKeyEvent(new KeyEvent(now, now + PRESS_MILLIS, KeyEvent.ACTION_UP, code, 0));
         }
         settle();
     }
@@ -338,7 +342,22 @@ public class Remote {
                 changed = true;
             }
         }
+        reportTask();
         return changed;
+    }
+
+    /** What ActivityManager.getRunningTasks tells the app: its own task, with its top activity, while one runs. */
+    private void reportTask() {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (!stack.isEmpty()) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.baseActivity = stack.get(0).get().getComponentName();
+            task.topActivity = top().getComponentName();
+            task.numActivities = stack.size();
+            tasks.add(task);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
     @SuppressWarnings("unchecked")
