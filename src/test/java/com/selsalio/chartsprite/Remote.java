@@ -303,7 +303,7 @@ public class Remote {
         }
     }
 
-    /** True while a thread of the app's own (a worker, a page probe) runs or waits on a reply. */
+    /** True while a thread of the app's own (a worker, a page probe) or Glide's runs or waits on a reply. */
     private static boolean appThreadsRunning() {
         for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
             Thread.State state = e.getKey().getState();
@@ -311,7 +311,7 @@ public class Remote {
                 continue;
             }
             for (StackTraceElement frame : e.getValue()) {
-                if (frame.getClassName().startsWith("com.selsalio.")) {
+                if (frame.getClassName().startsWith("com.selsalio.") || frame.getClassName().startsWith("com.bumptech.glide.")) {
                     return true;
                 }
             }
