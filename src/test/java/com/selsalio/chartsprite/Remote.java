@@ -311,7 +311,8 @@ public class Remote {
                 continue;
             }
             for (StackTraceElement frame : e.getValue()) {
-                if (frame.getClassName().startsWith("com.selsalio.") || frame.getClassName().startsWith("com.bumptech.glide.")) {
+                String cls = frame.getClassName();
+                if (cls.startsWith("com.selsalio.") || cls.startsWith("com.bumptech.glide.")) {
                     return true;
                 }
             }
@@ -339,14 +340,17 @@ public class Remote {
                     stack.get(stack.size() - 1).restart().resume();
                 }
                 c.stop().destroy();
+                reportTask();
                 changed = true;
             }
         }
-        reportTask();
         return changed;
     }
 
-    /** What ActivityManager.getRunningTasks tells the app: its own task, with its top activity, while one runs. */
+    /**
+     * What ActivityManager.getRunningTasks tells the app from now on: its own task, with its top activity, while one
+     * runs. Set whenever the stack changes.
+     */
     private void reportTask() {
         List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
         if (!stack.isEmpty()) {
@@ -394,6 +398,7 @@ public class Remote {
             stack.get(stack.size() - 1).stop();
         }
         stack.add(c);
+        reportTask();
     }
 
     /** The texts of the visible views of the top activity and of the dialog on it; '*' marks the focused view. */
