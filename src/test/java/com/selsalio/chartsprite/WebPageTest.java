@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowWebView;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Job 15: the web page (WebViewActivity). Under Robolectric a WebView loads nothing: the tests check what the app
@@ -140,12 +142,37 @@ public class WebPageTest {
         js(r, "action", "get_version");
         assertEquals("javascript:zhcw_get_version('1')", loaded(r));
         js(r, "action", "get_login_status");
-        assertEquals("javascript:client_login_status()('" + Constants.sessionId.replace("JSESSIONID=", "") + "')", loaded(r));
+        assertEquals("javascript:client_login_status('" + Constants.sessionId.replace("JSESSIONID=", "") + "')", loaded(r));
         shadowOf(web(r)).pushEntryToHistory(PushTest.page("charts/ssq-basic.html"));
         js(r, "action", "webgoback");
         assertEquals(page, web(r).getUrl());
         js(r, "action", "webclose");
         assertEquals(MainActivity.class, r.top().getClass());
+    }
+
+    @Test
+    public void theSessionGoesToTheServersPagesOnly() {
+        Remote r = open();
+        finished(r, probed(r));
+        Constants.sessionId = "JSESSIONID=5F2A";   // as the server's cookie sets it
+        js(r, "web", PushTest.page("pages/help.html?cat=1"));
+        String own = r.top().getIntent().getStringExtra("url");
+        assertTrue(own, own.contains("&t=5F2A"));
+        js(r, "web", "http://chart.site1.example:" + Remote.server().getPort() + "/files/pages/help.html");
+        String other = r.top().getIntent().getStringExtra("url");
+        assertTrue(other, other.startsWith("http://chart.site1.example") && !other.contains("5F2A"));
+    }
+
+    @Test
+    public void anActionTheBridgeHandlesIsNotPassedOnToTheListener() {
+        Remote r = open();
+        finished(r, probed(r));
+        List<String> passed = new ArrayList<>();
+        ((JavascriptData) shadowOf(web(r)).getJavascriptInterface("zhcwclient"))
+                .setOnJSOprationListener((view, type, content) -> passed.add(content));
+        js(r, "action", "tixian");
+        js(r, "action", "pay_other");
+        assertEquals(List.of("pay_other"), passed);
     }
 
     @Test

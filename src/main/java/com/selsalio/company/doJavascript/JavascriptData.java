@@ -1,6 +1,7 @@
 package com.selsalio.company.doJavascript;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -12,6 +13,7 @@ import android.webkit.WebViewClient;
 
 import com.selsalio.chartsprite.R;
 import com.selsalio.chartsprite.WebViewActivity;
+import com.selsalio.chartsprite.utils.AppConstants;
 import com.selsalio.company.UILApplication;
 import com.selsalio.company.base.BaseActivity;
 import com.selsalio.company.jiekou.OnJSOprationListener;
@@ -66,7 +68,7 @@ public class JavascriptData implements Serializable {
     }
 
     public String addPar(String url) {
-        return addPar(url, isAddSession(), true);
+        return addPar(url, isAddSession(), isAddParr());
     }
 
     public static String addPar(String url, boolean addsession, boolean isAddParr) {
@@ -76,13 +78,15 @@ public class JavascriptData implements Serializable {
             if (!isAddParr || url.contains("notLogin=true")) {
 
             } else {
-                // 加session
-                if (addsession && Constants.isDenglu()) {
+                // 加session（只加给本应用服务器的地址）
+                String host = Uri.parse(url).getHost();
+                if (addsession && Constants.isDenglu() && host != null && (host.equals(Uri.parse(Constants.HOST_URL).getHost())
+                        || host.equals(Uri.parse(AppConstants.HOST_URL_JLGJTV).getHost()))) {
                     String session = Constants.sessionId.replace("JSESSIONID=", "");
                     String enSession = URLEncoder.encode(DeEnCoder.encode(session));
                     if (!session.equals("")) {
                         if (url.contains("?")) {
-                            if (url.indexOf("t=") >= 0) {
+                            if (url.contains("?t=") || url.contains("&t=")) {
                                 String[] temp1 = IOUtils.splitsToArray(url, "?");
                                 String[] temp2 = IOUtils.splitsToArray(temp1[1], "&");
                                 url = temp1[0] + "?";
@@ -275,6 +279,7 @@ public class JavascriptData implements Serializable {
      */
     public boolean doJavascript(String content) {
         if (DoJavascriptTools.doJavascript(activity, handler, content)) {
+            return true;
         } else {
             if (content.startsWith("ds_chongzhi_")) {//账户  充值
                 return true;
@@ -298,9 +303,9 @@ public class JavascriptData implements Serializable {
                     break;
                 case 2:
                     if (Constants.isDenglu()) {
-                        getWebView().loadUrl("javascript:client_login_status()('" + Constants.sessionId.replace("JSESSIONID=", "") + "')");
+                        getWebView().loadUrl("javascript:client_login_status('" + Constants.sessionId.replace("JSESSIONID=", "") + "')");
                     } else {
-                        getWebView().loadUrl("javascript:client_login_status()('3002')");
+                        getWebView().loadUrl("javascript:client_login_status('3002')");
                     }
                     break;
             }
