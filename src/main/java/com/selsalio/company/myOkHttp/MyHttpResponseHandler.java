@@ -60,7 +60,7 @@ public int refreshType = 0;
     public void doHeaderRecode0(String response, org.json.JSONObject body) {
                    String recode = null;
                 try {
-                    recode = body.getString("resCode");
+                    recode = body.optString("resCode", "0");//body中没有resCode时按成功处理
                     int resc=-1;
                     try{
                         resc=Integer.parseInt(recode);
@@ -86,8 +86,8 @@ public int refreshType = 0;
                     }
 
                 } catch (Exception e) {
-                    doRecode0000(response);
-                    doRefreshView(0);
+                    doJSONError(response, e);
+                    doRefreshView(1);
                     return;
                 }finally {
                     doDialogDismiss();
@@ -99,7 +99,7 @@ public int refreshType = 0;
      * @param needError
      */
     public void doRecode3002(Handler handler, String m, boolean needError) {
-        if(needError){
+        if(needError && handler != null){
             Message msg = handler.obtainMessage(NetMsgConstants.MSG_NET_LOG, JSonAPI.getString(m, "message"));
             handler.sendMessage(msg);
         }else{

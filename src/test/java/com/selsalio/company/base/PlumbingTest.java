@@ -30,6 +30,8 @@ import java.io.IOException;
 import java.net.ConnectException;
 import java.net.ServerSocket;
 import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The plumbing under the jobs (job 16), with the app pointed at a closed port: in-window toasts, the network error
@@ -95,6 +97,24 @@ public class PlumbingTest {
         assertEquals(4, logouts);
         assertEquals(1, quiet);
         assertTrue(r.screen(), r.shows("[message] 失效1003"));
+    }
+
+    @Test
+    public void aHandlerWithoutHandlerLogsOutOnAnExpiredSessionAndRunsItsSuccessOnce() {
+        new Remote().process();
+        List<String> done = new ArrayList<>();
+        MyHttpResponseHandler noHandler = new MyHttpResponseHandler(1) {
+            @Override
+            public void doRecode0000(String response) {
+                done.add(response);
+                throw new IllegalStateException("no list in the body");
+            }
+        };
+        noHandler.onSuccess("{\"message\":{\"head\":{\"resCode\":\"0000\"},\"body\":{\"resCode\":\"3002\",\"message\":\"失效\"}}}");
+        assertEquals(List.of(), done);
+        assertEquals(BroadcastConfig.ACTION_LOGOUT, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+        noHandler.onSuccess("{\"message\":{\"head\":{\"resCode\":\"0000\"},\"body\":{}}}");
+        assertEquals(1, done.size());
     }
 
     @Test
