@@ -89,6 +89,18 @@ public class PushTest {
     }
 
     @Test
+    public void aTextThatIsNotUrlEncodedShowsAsItCame() {
+        Remote r = new Remote().toLoginPage();
+        notification("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "50%+off", "{\"PushType\":\"QiTa\"}");
+        r.settle();
+        assertTrue(r.screen(), r.shows("50%+off"));
+        r.key("OK");
+        notification("cn.jpush.android.intent.NOTIFICATION_RECEIVED", null, "{\"PushType\":\"QiTa\"}");
+        r.settle();
+        assertTrue(r.screen(), r.shows("关闭"));
+    }
+
+    @Test
     public void aNotificationInTheBackgroundIsLeftInTheTray() {
         Remote r = new Remote().toLoginPage();
         r.stack.get(0).pause().stop();

@@ -9,7 +9,6 @@ import com.selsalio.company.base.BaseActivity;
 import com.selsalio.company.dlg.DialogUtils;
 import com.selsalio.company.utils.JSonAPI;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
 import org.json.JSONException;
@@ -159,9 +158,10 @@ public class JPushTools {
         //获取消息类型，和消息内容
         String description = bundle.getString("cn.jpush.android.ALERT");
         try {
-            // The alert text is URL-decoded as UTF-8, which also turns "+" into spaces.
+            // The alert text is URL-decoded as UTF-8, which also turns "+" into spaces. Text that
+            // does not decode (a bare "%", or no alert) is kept as it came.
             description = URLDecoder.decode(description, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
