@@ -46,6 +46,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -108,6 +109,34 @@ public class LibraryServicesTest {
         assertEquals(List.of(false, true), changes);
         assertTrue(broadcasts().contains("com.selsalio.chartsprite.fcjx.base.toqiantai"));
         Remote.sleep(1000);   // lets the polling thread end
+    }
+
+    @Test
+    public void appStatusServicePollsOnceHoweverOftenStartedAndNotAfterItIsDestroyed() {
+        new Remote().process();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        ServiceController<AppStatusService> c = start(AppStatusService.class, new Intent(app(), AppStatusService.class));
+        c.startCommand(0, 2);
+        screen.pause().stop();
+        for (int i = 0; i < 60 && !broadcasts().contains("com.selsalio.chartsprite.fcjx.base.restart"); i++) {
+            Remote.sleep(50);
+        }
+        Remote.sleep(300);
+        assertEquals(1, Collections.frequency(broadcasts(), "com.selsalio.chartsprite.fcjx.base.restart"));
+        c.destroy();
+        Remote.sleep(1200);   // the tick under way when it was destroyed
+        int restarts = Collections.frequency(broadcasts(), "com.selsalio.chartsprite.fcjx.base.restart");
+        Remote.sleep(1500);
+        assertEquals(restarts, Collections.frequency(broadcasts(), "com.selsalio.chartsprite.fcjx.base.restart"));
+    }
+
+    @Test
+    public void killSelfServiceRestartedWithoutIntentLaunchesNothingAndStops() {
+        killSelfService service = Robolectric.buildService(killSelfService.class).create().get();
+        service.onStartCommand(null, 0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test

@@ -17,10 +17,12 @@ public class AppStatusService extends Service {
 
 	@Override
 	public void onDestroy() {
+		stopThread();
 		super.onDestroy();
 	}
 
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
+	private Thread pollThread;
 
 	public void stopThread() {
 		isStop = true;
@@ -55,9 +57,12 @@ public class AppStatusService extends Service {
 	}
 
 	public void startStatusChangeListener() {
-		// Polls foreground state once a second until isStop is set. Each call starts another
-		// thread.
-		new Thread() {
+		// Polls foreground state once a second until isStop is set. A call while the thread still
+		// polls starts no other.
+		if (pollThread != null && pollThread.isAlive()) {
+			return;
+		}
+		pollThread = new Thread() {
 
 			@Override
 			public void run() {
@@ -108,7 +113,8 @@ public class AppStatusService extends Service {
 					e.printStackTrace();
 				}
 			}
-		}.start();
+		};
+		pollThread.start();
 	}
 
 	public boolean isStop() {

@@ -11,17 +11,19 @@ public class killSelfService  extends Service {
 	private Handler handler = new Handler();
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		stopDelayed = intent.getLongExtra("Delayed", 1);
-		PackageName = intent.getStringExtra("PackageName");
+		// A sticky restart brings no intent: nothing is then launched, and the service stops.
+		stopDelayed = intent == null ? 1 : intent.getLongExtra("Delayed", 1);
+		PackageName = intent == null ? null : intent.getStringExtra("PackageName");
 		// relaunch the given package shortly, then stop this service
 		handler.postDelayed(new Runnable() {  
 			@Override
 			public void run() {
 			// PackageName is read when this runs, about 10 ms later, so a newer start command
 			// changes which package launches.
-			Intent LaunchIntent = getPackageManager()
+			Intent LaunchIntent = PackageName == null ? null : getPackageManager()
 					.getLaunchIntentForPackage(PackageName);
-			      startActivity(LaunchIntent); 
+			      if (LaunchIntent != null)
+			          startActivity(LaunchIntent);
 			      killSelfService.this.stopSelf();
 			}
 			}, 10);
