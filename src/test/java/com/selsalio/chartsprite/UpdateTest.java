@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.selsalio.company.updateverson.VersionUpdateUtils;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +84,11 @@ public class UpdateTest {
         offer("1", "n", "apk/chartsprite-1.1.apk");
         Remote r = new Remote().launch().key("OK").key("WAIT 3");
         assertNull(r.screen(), r.dialog());
+    }
+
+    @Test
+    public void stoppingBeforeTheDownloadBeganDoesNothing() {
+        new VersionUpdateUtils().stop();
     }
 
     @Test

@@ -113,6 +113,7 @@ public class VersionUpdateUtils {
         }
 
         progress = 0;
+        lastRate = 0;
 
         if (downloaderThread == null) {
             newThread();
@@ -190,7 +191,9 @@ public class VersionUpdateUtils {
     }
 
     public void stop() {
-        loader.cancel();
+        if (loader != null) {
+            loader.cancel();
+        }
     }
 
 
@@ -311,7 +314,7 @@ public class VersionUpdateUtils {
             ToastUtils.showToast("" + exe.toString());
         }
 
-        return true;
+        return false;
     }
 
 	public boolean isRunning() {
