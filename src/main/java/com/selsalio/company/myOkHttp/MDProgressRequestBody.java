@@ -38,8 +38,8 @@ public class MDProgressRequestBody extends FileProgressRequestBody {
             for (int i = 0; i < count; i++) {
                 int len = (i != count - 1 ? 2048 : content.length - offset);
                 // Each chunk is flushed on its own so progress follows the bytes actually written.
-                sink.buffer().write(content, offset, len);
-                sink.buffer().flush();
+                sink.write(content, offset, len);
+                sink.flush();
                 offset += len;
                 // 变化时发布消息
                 listener.transferred(index, max, offset);

@@ -7,8 +7,9 @@ import com.selsalio.company.utils.Constants;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -26,7 +27,7 @@ public class OkHttpManager {
     private static OkHttpManager mInstance;
     private OkHttpClient mClient;
     //按msgid保存正在进行的请求
-    private HashMap<String, Call> callHashMap;
+    private Map<String, Call> callHashMap;
     private Handler mHnadler;
     private String TAG = "精灵管家TVOKHttp";
 
@@ -48,7 +49,7 @@ public class OkHttpManager {
     }
     private OkHttpManager() {
         initOkHttp();
-        callHashMap = new HashMap<>();
+        callHashMap = new ConcurrentHashMap<>();
         mHnadler = new Handler(Looper.getMainLooper());
 
     }
@@ -120,6 +121,7 @@ public class OkHttpManager {
         }
 
         Call call = mClient.newCall(client.buildRequest());
+        callHashMap.put(""+callBack.getMessageId(),call);
 
         call.enqueue(new Callback() {
             @Override
@@ -166,7 +168,6 @@ public class OkHttpManager {
 
             }
         });
-        callHashMap.put(""+callBack.getMessageId(),call);
 
     }
 

@@ -42,9 +42,9 @@ public class  OkHttpManagerWeb {
      */
     private void initOkHttp() {
         mClient = new OkHttpClient().newBuilder()
-                .readTimeout(45000, TimeUnit.SECONDS)
-                .connectTimeout(45000, TimeUnit.SECONDS)
-                .writeTimeout(45000, TimeUnit.SECONDS)
+                .readTimeout(45000, TimeUnit.MILLISECONDS)
+                .connectTimeout(45000, TimeUnit.MILLISECONDS)
+                .writeTimeout(45000, TimeUnit.MILLISECONDS)
                 .retryOnConnectionFailure(false)//不失败重连接
                 .build();
     }
