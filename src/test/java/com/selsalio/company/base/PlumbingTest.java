@@ -100,7 +100,7 @@ public class PlumbingTest {
     }
 
     @Test
-    public void aHandlerWithoutHandlerLogsOutOnAnExpiredSessionAndRunsItsSuccessOnce() {
+    public void aHandlerMadeWithItsIdAloneLogsOutOnAnExpiredSessionAndRunsItsSuccessOnce() {
         new Remote().process();
         List<String> done = new ArrayList<>();
         MyHttpResponseHandler noHandler = new MyHttpResponseHandler(1) {
