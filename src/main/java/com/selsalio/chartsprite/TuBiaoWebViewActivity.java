@@ -200,18 +200,22 @@ public class TuBiaoWebViewActivity extends BaseActivity {
     /**
      * Created on the main thread, so results that MyLoadUrlRunable posts from the executor are
      * handled on the UI thread. Codes: 404 means the probe failed, 200 means it passed, 1 is a
-     * timed retry tick.
+     * timed retry tick. After onDestroy the field is null and messages still queued are dropped.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (handler == null)
+                return;
             if (msg.what == 404) {
                 showErrorView();
 
                 // 重试间隔随失败次数逐级增大
                 if (refreshNum < maxRefreshNum * 4)
                     refreshNum++;
+                // A failed probe started by a retry tap replaces the pending tick, so one chain runs.
+                handler.removeMessages(1);
                 // With maxRefreshNum at 180, the delay after a failure is 1 s for counts 1–179, 2
                 // s up to 359, 4 s up to 539 and 30 s up to 719. The 720th failure resets the
                 // count and waits 5 minutes.
@@ -470,7 +474,7 @@ public class TuBiaoWebViewActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= 23 && request.isForMainFrame()) {
                     System.out.println("自动刷新 onReceivedError2 refreshNum = " + refreshNum + "  url = " + view.getUrl());
                     showErrorView();
                 }
@@ -581,21 +585,20 @@ public class TuBiaoWebViewActivity extends BaseActivity {
 
         @Override
         public void run() {
-            // Runs on the executor. Image URLs skip the probe and count as reachable. Any status
-            // other than 200, including -1, is a failure.
+            // Runs on the executor. Image URLs are probed as pages are, so an image that cannot be
+            // fetched backs off too. Any status other than 200, including -1, is a failure.
             Message msg = new Message();
-            if (isImage(getCurUrl())) {
-                msg.what = 200;
+            int status = getRespStatus(getCurUrl());
+            if (status != 200) {
+                msg.what = 404;
             } else {
-                int status = getRespStatus(getCurUrl());
-                if (status != 200) {
-                    msg.what = 404;
-                } else {
-                    msg.what = 200;
-                }
+                msg.what = 200;
             }
             msg.obj = getCurUrl();
-            handler.sendMessage(msg);
+            // A probe that ends after onDestroy has no handler to report to.
+            Handler h = handler;
+            if (h != null)
+                h.sendMessage(msg);
         }
     }
 

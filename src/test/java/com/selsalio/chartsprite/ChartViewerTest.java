@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.selsalio.chartsprite.data.LotteryList;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -135,6 +139,46 @@ public class ChartViewerTest {
         r.key("OK");
         assertTrue(r.screen(), !r.shows("[clickshuaxin]"));
         assertEquals(chart("ssq-red.html"), loaded(r));
+    }
+
+    @Test
+    public void retryTapsWhileTheViewerRetriesKeepOneProbeASecond() throws IOException {
+        Files.delete(MainPageTest.standIn.resolve("files/charts/ssq-red.html"));
+        Remote r = mainPage().key("OK");
+        shadowOf(webView(r)).getWebChromeClient().onReceivedTitle(webView(r), "404 Not Found");
+        TuBiaoWebViewActivity viewer = (TuBiaoWebViewActivity) r.key("OK").key("OK").top();
+        int failed = viewer.refreshNum;
+        r.key("WAIT 10");
+        assertTrue(failed + " then " + viewer.refreshNum, viewer.refreshNum - failed <= 11);
+    }
+
+    @Test(timeout = 300000)
+    public void anImageChartThatCannotBeFetchedIsRetriedWithBackoff() throws IOException {
+        Path list = MainPageTest.standIn.resolve("data/lottery.json");
+        Files.write(list, new String(Files.readAllBytes(list), StandardCharsets.UTF_8)
+                .replace("charts/fc3d-trend.png", "charts/fc3d-gone.png").getBytes(StandardCharsets.UTF_8));
+        Remote r = keys(mainPage(), "RIGHT RIGHT RIGHT OK").key("WAIT 10"); // 综合走势, a .png chart
+        assertTrue(r.screen(), r.shows("[clickshuaxin] 加载失败，点击重新加载"));
+        assertTrue(((TuBiaoWebViewActivity) r.top()).refreshNum >= 5);
+    }
+
+    @Test
+    public void aFailedPartOfAPageLeavesThePageShowing() {
+        Remote r = mainPage().key("OK");
+        WebResourceRequest part = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> m.getName().equals("getUrl") ? Uri.parse(chart("a.png")) : false);
+        shadowOf(webView(r)).getWebViewClient().onReceivedError(webView(r), part, null);
+        assertTrue(r.screen(), !r.shows("[clickshuaxin]"));
+    }
+
+    @Test
+    public void aProbeThatEndsAfterTheViewerClosedIsDropped() {
+        Remote r = mainPage().key("OK");
+        TuBiaoWebViewActivity viewer = (TuBiaoWebViewActivity) r.top();
+        r.key("BACK");
+        viewer.new MyLoadUrlRunable().run(); // the executor's probe, still running when BACK closed the viewer
+        r.settle();
+        assertEquals(MainActivity.class, r.top().getClass());
     }
 
     @Test
