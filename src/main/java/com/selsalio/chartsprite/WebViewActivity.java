@@ -290,7 +290,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin,
                                                            GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, false, false);
             }
 
             @Override
@@ -433,7 +433,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
                 } else {
                     javascript.getWebView().clearHistory();
                 }
-                javascript.getWebView().reload();
+                javascript.getWebView().loadUrl(url);
             }
 
         }
@@ -938,7 +938,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
                                     String description, String failingUrl) {
             Message msg = new Message();
             msg.what = 404;
-            msg.obj = javascript.getWebView().getUrl();
+            msg.obj = failingUrl;
             myhandler.sendMessage(msg);
         }
 
@@ -1038,6 +1038,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
                 break;
             case 11020128:
                 doBtnLeft();
+                break;
             case 11020129:
                 if (!Constants.isDenglu()) {
                     gotoDengLu(1);

@@ -149,6 +149,15 @@ public class WebPageTest {
     }
 
     @Test
+    public void aPageAskingForTheLocationIsRefused() {
+        Remote r = open();
+        finished(r, probed(r));
+        boolean[] allowed = {true};
+        shadowOf(web(r)).getWebChromeClient().onGeolocationPermissionsShowPrompt(PushTest.page(""), (origin, allow, retain) -> allowed[0] = allow);
+        assertFalse(allowed[0]);
+    }
+
+    @Test
     public void shareGoesThroughTheShareSdk() {
         Remote r = open();
         String page = probed(r);
