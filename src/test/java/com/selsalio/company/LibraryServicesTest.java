@@ -190,7 +190,7 @@ public class LibraryServicesTest {
         assertEquals("jltv_top_about", got.get(0).getData().getString("type"));
         String reply = (String) got.get(0).obj;
         assertTrue(reply, reply.contains("使用说明"));
-        assertEquals(reply, FileOperation.getInstance().load(app(), "10240111jltv_top_about"));
+        assertEquals(reply, FileOperation.getInstance().load(app(), "10020807jltv_top_about"));
         String timeId = JSonAPI.getMessage(reply, "timeId", "-1");
         NetWork.getZixunList(handler, 1002080700, "jltv_top_about", timeId);
         new Remote().settle();

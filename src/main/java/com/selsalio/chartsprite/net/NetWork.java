@@ -197,7 +197,7 @@ public class NetWork extends DoNetWork {
 				// Unlike getBanner, there is no forced path for "-1". A caller passing "-1" still
 				// gets nothing if the server also reports "-1". timeId must not be null.
 				if (!timeId.equals(newFlag)) {
-					FileOperation.getInstance().save(UILApplication.getContext(), "10240111" + type, response);
+					FileOperation.getInstance().save(UILApplication.getContext(), "10020807" + type, response);
 					Message msg = handler.obtainMessage(messageid, response);
 					Bundle data = new Bundle();
 					data.putString("type", type);
