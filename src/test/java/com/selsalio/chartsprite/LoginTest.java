@@ -11,6 +11,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.selsalio.chartsprite.data.User;
+import com.selsalio.chartsprite.ui.MyTVButton;
+import com.selsalio.chartsprite.ui.MyTVEditText;
 import com.selsalio.company.dlg.LoadingProgressDialog;
 import com.selsalio.company.utils.Constants;
 
@@ -20,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Jobs 2-6 and 13 on the login page (landscape: province, number, code and get-code in a row, "use" below):
@@ -206,6 +212,28 @@ public class LoginTest {
         assertTrue(r.screen(), r.shows("[btn_provi] 辽宁"));
         r.key("DOWN").key("DOWN").key("DOWN").key("OK");
         assertTrue(r.screen(), r.shows("(turned 90°)\n  [toast_message] 请输入正确手机号码"));
+    }
+
+    @Test
+    public void theFieldsAndButtonsTellTheirListenersOfUpDownAndClicks() {
+        Remote r = new Remote().toLoginPage();
+        List<String> heard = new ArrayList<>();
+        ((MyTVButton) r.top().findViewById(R.id.getCheckCode)).setOnMyKeyListener(new MyTVButton.OnMyTextViewKeyListener() {
+            public boolean onLeftKey(MyTVButton b, int key) { return false; }
+            public boolean onRightKey(MyTVButton b, int key) { return false; }
+            public boolean onUpKey(MyTVButton b, int key) { return heard.add("button up"); }
+            public boolean onDownKey(MyTVButton b, int key) { return heard.add("button down"); }
+        });
+        MyTVEditText mobile = r.top().findViewById(R.id.etMobile);
+        mobile.setOnMyKeyListener(new MyTVEditText.OnMyEditTextKeyListener() {
+            public boolean onLeftKey(MyTVEditText f, int key) { return false; }
+            public boolean onRightKey(MyTVEditText f, int key) { return false; }
+            public boolean onUpKey(MyTVEditText f, int key) { return heard.add("field up"); }
+            public boolean onDownKey(MyTVEditText f, int key) { return heard.add("field down"); }
+        });
+        mobile.setOnMyClickListener(f -> heard.add("field click"));
+        MainPageTest.keys(r, "RIGHT RIGHT RIGHT UP DOWN LEFT LEFT UP DOWN OK");
+        assertEquals(Arrays.asList("button up", "button down", "field up", "field down", "field click"), heard);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.selsalio.chartsprite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -159,6 +160,14 @@ public class MainPageTest {
         assertEquals("btn_buy", focus(r));
         keys(r, "DOWN RIGHT");
         assertEquals("tile 1", focus(r)); // the end of the 双色球 row
+    }
+
+    @Test
+    public void theTabOfTheLotteryTheFocusLeavesIsNoLongerSelected() {
+        Remote r = keys(mainPage(), "RIGHT"); // from 双色球's second chart to 大乐透's first
+        View tabs = r.top().findViewById(R.id.lllotterylist);
+        assertFalse(tabs.findViewWithTag(0).isSelected());
+        assertTrue(tabs.findViewWithTag(1).isSelected());
     }
 
     @Test

@@ -61,8 +61,8 @@ public class MyTVButton extends FrameLayout implements View.OnClickListener {
 
     private String seltextString = "";
     private String noltextString = "";
-    private int height = 0;
-    private int width = 0;
+    private int height = ViewGroup.LayoutParams.MATCH_PARENT;
+    private int width = ViewGroup.LayoutParams.MATCH_PARENT;
     private int paddingLeft = 0;
     private int paddingTop = 0;
     private int paddingRight = 0;
@@ -124,10 +124,11 @@ public class MyTVButton extends FrameLayout implements View.OnClickListener {
         // textView is built from the same attrs as this frame, so standard text attributes from
         // the XML apply to it. Its current colour is the fallback for selcolor and norcolor below.
         textView = new TextView(context, attrs);
+        selcolor = norcolor = textView.getCurrentTextColor();
 
         if (attrs != null) {
-            // Without attrs nothing here is read. width and height stay 0, both strings stay "",
-            // and both colours stay 0.
+            // Without attrs nothing here is read. The children fill the frame, both strings stay
+            // "", and both colours stay textView's own.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AutoWechatTextView, defStyle, 0);
             img_focus = typedArray.getDrawable(5);
             img_nomal = typedArray.getDrawable(6);
@@ -354,11 +355,11 @@ public class MyTVButton extends FrameLayout implements View.OnClickListener {
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP:
                     if (onMyKeyListener != null)
-                        res = onMyKeyListener.onDownKey(this, event.getKeyCode());
+                        res = onMyKeyListener.onUpKey(this, event.getKeyCode());
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     if (onMyKeyListener != null)
-                        res = onMyKeyListener.onUpKey(this, event.getKeyCode());
+                        res = onMyKeyListener.onDownKey(this, event.getKeyCode());
                     break;
                 // Consumed on every down event, including repeats, so holding the key clicks
                 // repeatedly. The matching UP still goes to super.

@@ -69,8 +69,8 @@ public class MyTVEditText extends FrameLayout implements View.OnClickListener {
         this.img_focus = img_focus;
     }
 
-    private int height = 0;
-    private int width = 0;
+    private int height = ViewGroup.LayoutParams.MATCH_PARENT;
+    private int width = ViewGroup.LayoutParams.MATCH_PARENT;
     private int paddingLeft = 0;
     private int paddingTop = 0;
     private int paddingRight = 0;
@@ -161,14 +161,14 @@ public class MyTVEditText extends FrameLayout implements View.OnClickListener {
         // Built from this view's attrs, so XML text attributes apply to the label. This includes
         // maxLength, which installs the LengthFilter read by getMaxLength().
         textView = new TextView(context, attrs);
+        selcolor = norcolor = textView.getCurrentTextColor();
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AutoWechatTextView, defStyle, 0);
             img_focus = typedArray.getDrawable(5);
             img_nomal = typedArray.getDrawable(6);
             img_select = typedArray.getDrawable(7);
-            // Absent size attributes fall back to MATCH_PARENT. Without attrs, width and height
-            // stay 0.
+            // Absent size attributes fall back to MATCH_PARENT, as without attrs.
             height = typedArray.getDimensionPixelOffset(19, ViewGroup.LayoutParams.MATCH_PARENT);
             width = typedArray.getDimensionPixelOffset(20, ViewGroup.LayoutParams.MATCH_PARENT);
             paddingLeft = typedArray.getDimensionPixelOffset(14, 0);
@@ -323,13 +323,16 @@ public class MyTVEditText extends FrameLayout implements View.OnClickListener {
     }
 
     /**
-     * Each click focuses and selects the field, then opens a new key dialog.
+     * Each click focuses and selects the field, then opens a new key dialog and tells the click
+     * listener.
      */
     @Override
     public void onClick(View v) {
         setFocus(true);
         setSelected(true);
         showKeyboard(textView);
+        if (onMyClickListener != null)
+            onMyClickListener.onMyClick(this);
     }
 
     /**
@@ -430,11 +433,11 @@ public class MyTVEditText extends FrameLayout implements View.OnClickListener {
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP:
                     if (onMyKeyListener != null)
-                        res = onMyKeyListener.onDownKey(this, event.getKeyCode());
+                        res = onMyKeyListener.onUpKey(this, event.getKeyCode());
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     if (onMyKeyListener != null)
-                        res = onMyKeyListener.onUpKey(this, event.getKeyCode());
+                        res = onMyKeyListener.onDownKey(this, event.getKeyCode());
                     break;
                 //输入数字键
                 case KeyEvent.KEYCODE_0:

@@ -123,7 +123,7 @@ public class MyTVTabItem extends LinearLayout implements View.OnClickListener {
      * Both text views follow isSelect.
      */
     public void setSelected(boolean isSelect) {
-        super.setSelected(true);
+        super.setSelected(isSelect);
         if (isSelect) {
             tvtbsize.setSelected(true);
             tvlottryName.setSelected(true);
