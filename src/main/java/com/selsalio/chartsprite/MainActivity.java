@@ -775,6 +775,7 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
         super.doDialogYesFragment(messageid, data);
         switch (messageid) {
             case 4:
+                isPriacyAgree = true;
                 SPUtils.put(this, "isPriacyAgree", true);
                 doApplyPermission();
                 break;

@@ -290,9 +290,9 @@ public class RotationtUtils {
 
     public boolean rotationKey(Context context, View rootView, int key) {
         boolean result = false;
-        if (getRealRotation() != 0 && getRealRotation() != 90 && getRealRotation() != 180 && getRealRotation() != 270) {
+        if (getRealRotation() != 0) {
             if (key == KeyEvent.KEYCODE_DPAD_LEFT
-                    || key == KeyEvent.KEYCODE_UNKNOWN
+                    || key == KeyEvent.KEYCODE_DPAD_DOWN
                     || key == KeyEvent.KEYCODE_DPAD_UP
                     || key == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 int reskey = key;
@@ -308,7 +308,7 @@ public class RotationtUtils {
                             case KeyEvent.KEYCODE_DPAD_RIGHT:
 
                                 break;
-                            case KeyEvent.KEYCODE_UNKNOWN:
+                            case KeyEvent.KEYCODE_DPAD_DOWN:
 
                                 break;
                         }
@@ -324,7 +324,7 @@ public class RotationtUtils {
                             case KeyEvent.KEYCODE_DPAD_RIGHT:
 
                                 break;
-                            case KeyEvent.KEYCODE_UNKNOWN:
+                            case KeyEvent.KEYCODE_DPAD_DOWN:
 
                                 break;
                         }
@@ -340,7 +340,7 @@ public class RotationtUtils {
                             case KeyEvent.KEYCODE_DPAD_RIGHT:
 
                                 break;
-                            case KeyEvent.KEYCODE_UNKNOWN:
+                            case KeyEvent.KEYCODE_DPAD_DOWN:
 
                                 break;
                         }
