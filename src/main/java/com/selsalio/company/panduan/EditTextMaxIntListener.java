@@ -6,8 +6,8 @@ import android.widget.EditText;
 import com.selsalio.company.utils.ToastUtils;
 
 /**
- * When focus is lost, non-empty text whose value is at least max sets the shared type to id+1.
- * Empty text or a smaller value shows msg.
+ * When focus is lost, text whose value is at least max sets the shared type to id+1. Text that is
+ * not a whole number of up to 18 digits (empty, spaces, a decimal) or a smaller value shows msg.
  */
 public class EditTextMaxIntListener extends LenChangeListener {
 
@@ -28,7 +28,7 @@ public class EditTextMaxIntListener extends LenChangeListener {
 		// focus： true 为获得焦点 false 为失去焦点
 		if (!hasFocus) {
 			// 失去焦点判断
-			if (!(((EditText) v).getText().toString().length() < 1 || Long
+			if (!(!((EditText) v).getText().toString().trim().matches("[-+]?\\d{1,18}") || Long
 					.valueOf(((EditText) v).getText().toString().trim()) < max)) {
 				type = id + 1;
 			} else {

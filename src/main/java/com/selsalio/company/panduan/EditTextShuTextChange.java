@@ -127,9 +127,14 @@ public class EditTextShuTextChange extends LenChangeListener implements TextWatc
 		} else {
 			setAnNiu();
 			if (len > maxlen) {
-				// Over the limit, this removes the character before the cursor and restores the
-				// cursor. With isUseTipStr, strTip is shown alone instead of the length message.
-				s.delete(getSelectionStart()-1, getSelectionEnd());
+				// Over the limit, this removes the character before the cursor (the last one when
+				// the cursor is at the start, as after text set in code; the delete calls this
+				// again until the text fits) and restores the cursor. With isUseTipStr, strTip is
+				// shown alone instead of the length message.
+				if (getSelectionStart() >= 1)
+					s.delete(getSelectionStart()-1, getSelectionEnd());
+				else
+					s.delete(s.length() - 1, s.length());
 				if(isUseTipStr)
 					ToastUtils.showToast(strTip);
 				else

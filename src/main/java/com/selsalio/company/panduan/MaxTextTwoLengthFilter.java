@@ -29,6 +29,9 @@ public class MaxTextTwoLengthFilter implements InputFilter {
 		// crossed it.
 		while(ddest <= mMaxLength && dindex < dest.length()) {
 			char c = dest.charAt(dindex++);
+			if(dindex > dstart && dindex <= dend) {	// 被替换的文字不计
+				continue;
+			}
 			if(c < 128) {	//如果是英文字符
 				ddest += 1;
 			} else {		//如果是中文字符

@@ -26,6 +26,10 @@ public class MyMoblieFocusChange extends LenChangeListener {
 				boolean is = IOUtils.checkPhoneNumberInput(mobile);
 				if(!is){
 					ToastUtils.showToast("请输入手机号码");
+					// The base check passed it on its length alone
+					if (type > id) {
+						type = id;
+					}
 				}
 			}
 

@@ -86,9 +86,13 @@ public class PIDEditTextChange extends LenChangeListener implements TextWatcher 
 		} else {
 			setAnNiu();
 			if (len > maxlen) {
-				// Removes the character before the cursor, shows strTip unchanged, and restores
-				// the cursor.
-				s.delete(selectionStart - 1, selectionEnd);
+				// Removes the character before the cursor (the last one when the cursor is at the
+				// start, as after text set in code; the delete calls this again until the text
+				// fits), shows strTip unchanged, and restores the cursor.
+				if (selectionStart >= 1)
+					s.delete(selectionStart - 1, selectionEnd);
+				else
+					s.delete(s.length() - 1, s.length());
 				ToastUtils.showToast(strTip);
 				int tempSelection = selectionStart;
 				et.setSelection(tempSelection);

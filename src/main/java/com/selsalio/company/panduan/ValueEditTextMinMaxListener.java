@@ -7,7 +7,8 @@ import com.selsalio.company.utils.ToastUtils;
 
 /**
  * When focus is lost, checks that the trimmed text, as a number, lies in minlen..maxlen inclusive.
- * Empty text fails without parsing.
+ * Text that is not a whole number of up to 18 digits (empty, spaces, a decimal) fails without
+ * parsing.
  */
 public class ValueEditTextMinMaxListener  extends LenChangeListener{
 
@@ -42,7 +43,7 @@ public class ValueEditTextMinMaxListener  extends LenChangeListener{
 		// focus： true 为获得焦点 false 为失去焦点
 		if (!hasFocus) {
 			// 失去焦点判断
-			if ((((EditText) v).getText().toString().length() > 0 && Long.valueOf(((EditText) v)
+			if ((((EditText) v).getText().toString().trim().matches("[-+]?\\d{1,18}") && Long.valueOf(((EditText) v)
 					.getText().toString().trim()) >= minlen) && Long.valueOf(((EditText) v)
 							.getText().toString().trim()) <= maxlen) {
 				type = id + 1;

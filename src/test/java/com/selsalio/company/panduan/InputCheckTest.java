@@ -155,4 +155,35 @@ public class InputCheckTest {
         assertNull(toast());
         assertEquals(2, LenChangeListener.type);
     }
+
+    @Test
+    public void textSetInCodeOverTypingAndNonNumbers() {
+        EditText pwd = field();
+        pwd.addTextChangedListener(new EditTextShuTextChange(pwd, 1, 6, 0, "密码", true));
+        pwd.setText("ab12cd34");                    // the cursor is at the start
+        assertEquals("ab12cd", pwd.getText().toString());
+        EditText id = field();
+        id.addTextChangedListener(new PIDEditTextChange(id, 15, 18, 0, "身份证号最长18位"));
+        id.setText("11010519491231002X1");
+        assertEquals("11010519491231002X", id.getText().toString());
+        EditText name = field();
+        name.addTextChangedListener(new UserNameEditTextChange(name, 4, 8, 0, "用户名最长8个字符"));
+        name.setText("张三李四王");
+        assertEquals("张三李四", name.getText().toString());
+
+        EditText nick = field();
+        nick.setFilters(new InputFilter[] {new MaxTextTwoLengthFilter(host, 6)});
+        nick.append("ab张三");
+        nick.getText().replace(0, 2, "cd");         // typed over the selected "ab"
+        assertEquals("cd张三", nick.getText().toString());
+
+        toast();
+        leave(new ValueEditTextMinMaxListener(1, 9, 2, true, "注数"), field(), "1.5");
+        assertEquals("注数数值必须是1与9之间！", toast());
+        leave(new EditTextMaxIntListener(10, 3, "至少max元"), field(), " ");
+        assertEquals("至少10元", toast());
+        LenChangeListener.type = 1;                 // the mobile field (id 1) is the next step
+        leave(new MyMoblieFocusChange(11, 1, true, "手机号"), field(), "23800138000");
+        assertEquals(1, LenChangeListener.type);    // and stays so
+    }
 }
