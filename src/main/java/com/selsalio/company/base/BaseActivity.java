@@ -145,10 +145,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     /**
-     * Writing system settings needs the WRITE_SETTINGS permission; enabled writes 1, otherwise 2.
+     * Writing system settings needs the WRITE_SETTINGS permission; enabled writes 1, otherwise 0.
      */
     public static void setAutoOrientationEnabled(ContentResolver resolver, boolean enabled) {
-        Settings.System.putInt(resolver, Settings.System.ACCELEROMETER_ROTATION, enabled ? 1 : 2);
+        Settings.System.putInt(resolver, Settings.System.ACCELEROMETER_ROTATION, enabled ? 1 : 0);
     }
 
     public abstract void onMyCreate(Bundle savedInstanceState);
@@ -163,7 +163,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         super.onResume();
 
         // Another screen may have changed the shared rotation while this one was paused; if it
-        // differs from what this activity last applied, the layout is inflated again.
+        // differs from what this activity last applied, the layout is inflated again (a subclass
+        // without a layout id is only turned).
         if(rotation!=RotationtUtils.getInstance().ScreenRotation){
             rotationView(0,true);
         }
@@ -181,7 +182,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     public void rotationView(int offrotation,boolean reloadView, RotationtUtils.RotationListener rotationListener){
         rotation= RotationtUtils.getInstance().addRotation(this,offrotation);
 
-        if(reloadView) {
+        // A subclass without a layout id keeps the content it set itself; only that is turned.
+        if(reloadView&&getMyViewId()!=0) {
             if(rootView!=null&&rootView.findFocus()!=null){
                 focusid = rootView.findFocus().getId();
             }

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.provider.Settings;
+import android.widget.FrameLayout;
 
 import com.selsalio.chartsprite.Remote;
+import com.selsalio.chartsprite.RotationtUtils;
 import com.selsalio.company.myOkHttp.DoNetWork;
 import com.selsalio.company.myOkHttp.MyHttpResponseHandler;
 import com.selsalio.company.receiver.BroadcastConfig;
@@ -23,8 +27,10 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -110,5 +116,35 @@ public class PlumbingTest {
         assertEquals(r.screen(), 1, r.dialogs().size());
         r.key("OK");
         assertEquals(Settings.ACTION_SETTINGS, r.outside.get(r.outside.size() - 1).getAction());
+    }
+
+    /** A screen that sets its own content and gives no layout id. */
+    public static class OwnContent extends BaseActivity {
+        @Override
+        public void onMyCreate(Bundle savedInstanceState) {
+            rootView = new FrameLayout(this);
+            setContentView(rootView);
+        }
+
+        @Override
+        public int getMyViewId() {
+            return 0;
+        }
+
+        @Override
+        public void reSetRootView(boolean isreuse) {
+        }
+    }
+
+    @Test
+    public void aScreenWithoutALayoutIdFollowsARotationAndAutoRotationTurnsOff() {
+        new Remote().process();
+        ActivityController<OwnContent> screen = Robolectric.buildActivity(OwnContent.class).setup();
+        RotationtUtils.getInstance().addRotation(screen.get(), 90);   // another screen turned
+        screen.pause().resume();
+        assertEquals(RotationtUtils.getInstance().getRealRotation(), (int) screen.get().rootView.getRotation());
+        ContentResolver cr = screen.get().getContentResolver();
+        BaseActivity.setAutoOrientationEnabled(cr, false);
+        assertEquals(0, Settings.System.getInt(cr, Settings.System.ACCELEROMETER_ROTATION, -1));
     }
 }
