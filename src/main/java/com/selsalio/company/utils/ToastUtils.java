@@ -53,6 +53,11 @@ public class ToastUtils {
 
 			Log.d(TAG, content.getWidth() + "showToast" + content.getHeight());
 
+			// A toast still shown on another screen goes now, with its pending removal
+			if (myRunable != null && myRunable.content != content) {
+				myRunable.run();
+			}
+
 			// Reuse the toast view if it is already attached to this content
 			toastView = content.findViewWithTag("customToast");
 

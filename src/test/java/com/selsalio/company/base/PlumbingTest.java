@@ -2,9 +2,12 @@ package com.selsalio.company.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +22,7 @@ import com.selsalio.company.myOkHttp.DoNetWork;
 import com.selsalio.company.myOkHttp.MyHttpResponseHandler;
 import com.selsalio.company.receiver.BroadcastConfig;
 import com.selsalio.company.utils.Constants;
+import com.selsalio.company.utils.ToastUtils;
 
 import org.apache.http.HttpHost;
 import org.apache.http.conn.ConnectTimeoutException;
@@ -146,5 +150,19 @@ public class PlumbingTest {
         ContentResolver cr = screen.get().getContentResolver();
         BaseActivity.setAutoOrientationEnabled(cr, false);
         assertEquals(0, Settings.System.getInt(cr, Settings.System.ACCELEROMETER_ROTATION, -1));
+    }
+
+    @Test
+    public void aToastOnAPageOpenedOverAnotherKeepsItsTimeAndTheFirstGoes() {
+        Remote r = new Remote().launch();
+        Activity first = r.top();
+        ToastUtils.showToast(first, "第一条");
+        r.key("WAIT 2");
+        r.key("UP").key("OK");                          // the terms link opens a web page
+        assertNotSame(first, r.top());
+        ToastUtils.showToast(r.top(), "第二条");
+        r.key("WAIT 2");                                // past the first toast's 4 s
+        assertTrue(r.screen(), r.shows("[toast_message] 第二条"));
+        assertNull(first.findViewById(android.R.id.content).findViewWithTag("customToast"));
     }
 }
