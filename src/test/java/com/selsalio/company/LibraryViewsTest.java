@@ -132,6 +132,15 @@ public class LibraryViewsTest {
     }
 
     @Test
+    public void listRowsChosenBeforeComeFirstAndChecked() {
+        List<DialogListModel> chosen = DialogListModel.initData(new String[] {"包月"});
+        List<DialogListModel> rows = DialogListModel.initData(chosen, DialogListModel.initData(new String[] {"包年", "包月"}), true);
+        assertEquals("包月", rows.get(0).getText());
+        assertTrue(rows.get(0).ischeck());
+        assertFalse(rows.get(1).ischeck());
+    }
+
+    @Test
     public void alertAndTipDialogs() {
         Remote r = new Remote().toLoginPage();
         BaseActivity a = (BaseActivity) r.top();

@@ -2,6 +2,7 @@ package com.selsalio.company.data;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,9 +101,11 @@ public class DialogListModel<T extends DialogListModel> implements Parcelable {
         	DialogListModel model = new DialogListModel();
 			model.setText(groupName.get(i).getText());
 			model.setIscheck(false);
-			// 是否默认选中
-			if (selectName != null && selectName.contains(model.getText())){
-				model.setIscheck(true);
+			// 是否默认选中：已选的与本行文字相同
+			for (int j = 0; (selectName != null && j < selectName.size()); j++) {
+				if (TextUtils.equals(selectName.get(j).getText(), model.getText())) {
+					model.setIscheck(true);
+				}
 			}
             models.add(model);
         }

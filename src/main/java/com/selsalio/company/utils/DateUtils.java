@@ -124,9 +124,9 @@ public class DateUtils {
 			String today = (String) SPUtils.get(context, Constants.TODAY_DATE_SP_KEY, "");
 			if (!TextUtils.isEmpty(today)) {
 				Date date1 = simpleDateFormat.parse(today);
-				date = getDate(date1, delayHowMuchDate);
+				date = getDate(dateFormat, date1, delayHowMuchDate);
 			} else {
-				date = getDate(new Date(), delayHowMuchDate);
+				date = getDate(dateFormat, new Date(), delayHowMuchDate);
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();

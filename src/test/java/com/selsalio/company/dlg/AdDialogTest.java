@@ -157,4 +157,11 @@ public class AdDialogTest {
             d.dismiss();
         }
     }
+
+    @Test
+    public void aDayFromTheStoredDateComesInTheFormatAsked() {
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtils.put(app, Constants.TODAY_DATE_SP_KEY, "2030-01-31");
+        assertEquals("2030-2-1", DateUtils.getDate(app, "yyyy-M-d", 1));
+    }
 }
