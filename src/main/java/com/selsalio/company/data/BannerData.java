@@ -61,9 +61,11 @@ public class BannerData extends VectorNews{
 	
 	/**
 	 * When isnew is true, existing items are dropped before parsing, as for a refresh. totalPage
-	 * and pageNo default to 1 when missing.
+	 * and pageNo default to 1 when missing. The items are read under listStr, which is kept as the
+	 * list key.
 	 */
 	public void initBannerData(String jsonStr,boolean isnew,String listStr,String newflag) {
+		this.listkey = listStr;
 		try {
 			JSONObject root = new JSONObject(jsonStr);
 			JSONObject message = root.getJSONObject("message");
@@ -99,6 +101,7 @@ public class BannerData extends VectorNews{
 	 * items are kept as they are.
 	 */
 	public void initBannerData(String jsonStr, String listkey) {
+		this.listkey = listkey;
 		try {
 			JSONObject root = new JSONObject(jsonStr);
 			JSONObject message = root.getJSONObject("message");

@@ -47,8 +47,11 @@ public class SplashImage implements Serializable {
 			}
 			File file = new File(fileSaveDir, "qidongtu");
 			FileOutputStream writer = new FileOutputStream(file);
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, writer);
-			writer.close();
+			try {
+				bmp.compress(Bitmap.CompressFormat.JPEG, 100, writer);
+			} finally {
+				writer.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -73,7 +76,8 @@ public class SplashImage implements Serializable {
 			FileInputStream istream = new FileInputStream(file);
 			Bitmap bmp = BitmapFactory.decodeStream(istream);
 			istream.close();
-			drawable = new BitmapDrawable(bmp);
+			// A file that does not decode gives no bitmap and so no drawable
+			drawable = bmp == null ? null : new BitmapDrawable(bmp);
 		}catch (Exception e){
 			e.printStackTrace();
 			drawable = null;

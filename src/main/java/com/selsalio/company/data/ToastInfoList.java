@@ -122,10 +122,13 @@ public class ToastInfoList implements Serializable {
 			ByteArrayOutputStream ostream = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int len = 0;
-			while ((len = istream.read(buffer)) != -1) {
-				ostream.write(buffer, 0, len);
+			try {
+				while ((len = istream.read(buffer)) != -1) {
+					ostream.write(buffer, 0, len);
+				}
+			} finally {
+				istream.close();
 			}
-			istream.close();
 			ostream.close();
 			ByteArrayInputStream byteStream = new ByteArrayInputStream(ostream.toByteArray());
 			ObjectInputStream objStream = new ObjectInputStream(byteStream);
@@ -158,11 +161,14 @@ public class ToastInfoList implements Serializable {
 			FileOutputStream writer = context.openFileOutput(name, Context.MODE_PRIVATE);
 			byte[] buffer = new byte[1024];
 			int len = 0;
-			while ((len = dais.read(buffer)) != -1) {
-				writer.write(buffer, 0, len);
+			try {
+				while ((len = dais.read(buffer)) != -1) {
+					writer.write(buffer, 0, len);
+				}
+				writer.flush();
+			} finally {
+				writer.close();
 			}
-			writer.flush();
-			writer.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -8,7 +8,7 @@ public class ExecuteUtils {
 	private ExecuteUtils(){
 		newFixedThreadPool = Executors.newFixedThreadPool(3);
 	}
-	private static ExecuteUtils executeUtils;
+	private static volatile ExecuteUtils executeUtils;
 	
 	private ExecutorService newFixedThreadPool;
 	public static ExecuteUtils getExecutors(){

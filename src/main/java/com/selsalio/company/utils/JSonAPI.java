@@ -325,11 +325,14 @@ public class JSonAPI {
 			FileOutputStream fos = context.openFileOutput(file, Context.MODE_PRIVATE);
 			byte[] buffer = new byte[1024];
 			int count = 0;
-			while ((count = dais.read(buffer)) != -1) {
-				fos.write(buffer, 0, count);
+			try {
+				while ((count = dais.read(buffer)) != -1) {
+					fos.write(buffer, 0, count);
+				}
+				fos.flush();
+			} finally {
+				fos.close();
 			}
-			fos.flush();
-			fos.close();
 		} catch (IOException e) {
 			if (Constants.isLog == true)
 				e.printStackTrace();
