@@ -120,7 +120,8 @@ public class DateUtils {
 	public static String getDate(Context context, String dateFormat, int delayHowMuchDate) {
 		String date = "";
 		try {
-			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat);
+			// The saved date is always yyyy-MM-dd; dateFormat is for the result
+			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			String today = (String) SPUtils.get(context, Constants.TODAY_DATE_SP_KEY, "");
 			if (!TextUtils.isEmpty(today)) {
 				Date date1 = simpleDateFormat.parse(today);

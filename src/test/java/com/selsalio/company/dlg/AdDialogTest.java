@@ -162,6 +162,6 @@ public class AdDialogTest {
     public void aDayFromTheStoredDateComesInTheFormatAsked() {
         Application app = RuntimeEnvironment.getApplication();
         SPUtils.put(app, Constants.TODAY_DATE_SP_KEY, "2030-01-31");
-        assertEquals("2030-2-1", DateUtils.getDate(app, "yyyy-M-d", 1));
+        assertEquals("2030/02/01", DateUtils.getDate(app, "yyyy/MM/dd", 1));
     }
 }
