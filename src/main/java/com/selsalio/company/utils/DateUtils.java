@@ -120,13 +120,14 @@ public class DateUtils {
 	public static String getDate(Context context, String dateFormat, int delayHowMuchDate) {
 		String date = "";
 		try {
-			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat);
+			// The saved date is always yyyy-MM-dd; dateFormat is for the result
+			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			String today = (String) SPUtils.get(context, Constants.TODAY_DATE_SP_KEY, "");
 			if (!TextUtils.isEmpty(today)) {
 				Date date1 = simpleDateFormat.parse(today);
-				date = getDate(date1, delayHowMuchDate);
+				date = getDate(dateFormat, date1, delayHowMuchDate);
 			} else {
-				date = getDate(new Date(), delayHowMuchDate);
+				date = getDate(dateFormat, new Date(), delayHowMuchDate);
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -2,19 +2,27 @@ package com.selsalio.company.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.provider.Settings;
+import android.widget.FrameLayout;
 
 import com.selsalio.chartsprite.Remote;
+import com.selsalio.chartsprite.RotationtUtils;
 import com.selsalio.company.myOkHttp.DoNetWork;
 import com.selsalio.company.myOkHttp.MyHttpResponseHandler;
 import com.selsalio.company.receiver.BroadcastConfig;
 import com.selsalio.company.utils.Constants;
+import com.selsalio.company.utils.ToastUtils;
 
 import org.apache.http.HttpHost;
 import org.apache.http.conn.ConnectTimeoutException;
@@ -23,8 +31,10 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -130,5 +140,49 @@ public class PlumbingTest {
         assertEquals(r.screen(), 1, r.dialogs().size());
         r.key("OK");
         assertEquals(Settings.ACTION_SETTINGS, r.outside.get(r.outside.size() - 1).getAction());
+    }
+
+    /** A screen that sets its own content and gives no layout id. */
+    public static class OwnContent extends BaseActivity {
+        @Override
+        public void onMyCreate(Bundle savedInstanceState) {
+            rootView = new FrameLayout(this);
+            setContentView(rootView);
+        }
+
+        @Override
+        public int getMyViewId() {
+            return 0;
+        }
+
+        @Override
+        public void reSetRootView(boolean isreuse) {
+        }
+    }
+
+    @Test
+    public void aScreenWithoutALayoutIdFollowsARotationAndAutoRotationTurnsOff() {
+        new Remote().process();
+        ActivityController<OwnContent> screen = Robolectric.buildActivity(OwnContent.class).setup();
+        RotationtUtils.getInstance().addRotation(screen.get(), 90);   // another screen turned
+        screen.pause().resume();
+        assertEquals(RotationtUtils.getInstance().getRealRotation(), (int) screen.get().rootView.getRotation());
+        ContentResolver cr = screen.get().getContentResolver();
+        BaseActivity.setAutoOrientationEnabled(cr, false);
+        assertEquals(0, Settings.System.getInt(cr, Settings.System.ACCELEROMETER_ROTATION, -1));
+    }
+
+    @Test
+    public void aToastOnAPageOpenedOverAnotherKeepsItsTimeAndTheFirstGoes() {
+        Remote r = new Remote().launch();
+        Activity first = r.top();
+        ToastUtils.showToast(first, "第一条");
+        r.key("WAIT 2");
+        r.key("UP").key("OK");                          // the terms link opens a web page
+        assertNotSame(first, r.top());
+        ToastUtils.showToast(r.top(), "第二条");
+        r.key("WAIT 2");                                // past the first toast's 4 s
+        assertTrue(r.screen(), r.shows("[toast_message] 第二条"));
+        assertNull(first.findViewById(android.R.id.content).findViewWithTag("customToast"));
     }
 }

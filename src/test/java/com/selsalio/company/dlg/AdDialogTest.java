@@ -157,4 +157,11 @@ public class AdDialogTest {
             d.dismiss();
         }
     }
+
+    @Test
+    public void aDayFromTheStoredDateComesInTheFormatAsked() {
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtils.put(app, Constants.TODAY_DATE_SP_KEY, "2030-01-31");
+        assertEquals("2030/02/01", DateUtils.getDate(app, "yyyy/MM/dd", 1));
+    }
 }
