@@ -194,17 +194,16 @@ public class DialogUtils {
             @Override
             public void OnDialogClickCallBack(DialogInterface dialog, int btnType, Object obj, Object clickData) {
                 // btnType 0 calls the yes callback, 1 calls the cancel callback, and any other
-                // value only closes the dialog. Each callback runs before dismiss(). dismiss()
-                // acts on the dlg field as it is at that moment, so a dialog opened from inside
-                // the callback through this class is the one that gets dismissed.
+                // value only closes the dialog. Each callback runs before the dialog whose button
+                // was pressed is closed, so a dialog opened from inside the callback stays open.
                 if (btnType == 0) {
                     fragment.doDialogYesFragment(msgid, data);
-                    dismiss();
+                    dialog.dismiss();
                 } else if (btnType == 1) {
                     fragment.doDialogCanelFragment(msgid, data);
-                    dismiss();
+                    dialog.dismiss();
                 } else {
-                    dismiss();
+                    dialog.dismiss();
                 }
             }
 
@@ -285,12 +284,12 @@ public class DialogUtils {
             public void OnDialogClickCallBack(DialogInterface dialog, int btnType, Object obj, Object clickData) {
                 if (btnType == 0) {
                     fragment.doDialogYesFragment(msgid, data);
-                    dismiss();
+                    dialog.dismiss();
                 } else if (btnType == 1) {
                     fragment.doDialogCanelFragment(msgid, data);
-                    dismiss();
+                    dialog.dismiss();
                 } else {
-                    dismiss();
+                    dialog.dismiss();
                 }
             }
 
@@ -328,14 +327,14 @@ public class DialogUtils {
                     if (Tools.isCanClick()) {
                         fragment.doDialogYesFragment(msgid, data);
                     }
-                    dismiss();
+                    dialog.dismiss();
                 } else if (btnType == 1) {
                     if (Tools.isCanClick()) {
                         fragment.doDialogCanelFragment(msgid, data);
                     }
-                    dismiss();
+                    dialog.dismiss();
                 } else {
-                    dismiss();
+                    dialog.dismiss();
                 }
             }
 
@@ -407,14 +406,14 @@ public class DialogUtils {
                     if (Tools.isCanClick()) {
                         fragment.doDialogYesFragment(msgid, data);
                     }
-                    dismiss();
+                    dialog.dismiss();
                 } else if (btnType == 1) {
                     if (Tools.isCanClick()) {
                         fragment.doDialogCanelFragment(msgid, data);
                     }
-                    dismiss();
+                    dialog.dismiss();
                 } else {
-                    dismiss();
+                    dialog.dismiss();
                 }
             }
 
@@ -466,13 +465,13 @@ public class DialogUtils {
                             activity.startActivity(intent);
                         }
                     }
-                    dismiss();
+                    dialog.dismiss();
                 } else if (btnType == 1) {
                     if (Tools.isCanClick()) {
                     }
-                    dismiss();
+                    dialog.dismiss();
                 } else {
-                    dismiss();
+                    dialog.dismiss();
                 }
             }
 
@@ -698,14 +697,14 @@ public class DialogUtils {
                     if (Tools.isCanClick()) {
                         fragment.doDialogYesFragment(msgid, null);
                     }
-                    dismiss();
+                    dialog.dismiss();
                 } else if (btnType == 1) {
                     if (Tools.isCanClick()) {
                         fragment.doDialogCanelFragment(msgid, null);
                     }
-                    dismiss();
+                    dialog.dismiss();
                 } else {
-                    dismiss();
+                    dialog.dismiss();
                 }
             }
 

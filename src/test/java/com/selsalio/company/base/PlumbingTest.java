@@ -2,6 +2,7 @@ package com.selsalio.company.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,18 @@ public class PlumbingTest {
         assertEquals(4, logouts);
         assertEquals(1, quiet);
         assertTrue(r.screen(), r.shows("[message] 失效1003"));
+    }
+
+    @Test
+    public void eachTipAndTheNetworkPromptCloseOnTheirOwnOk() {
+        Remote r = new Remote().toLoginPage();
+        request(r, true).onFailure(null, new SocketTimeoutException());
+        request(r, true).onFailure(null, new ConnectTimeoutException());
+        r.settle().key("OK").key("OK"); // the newer tip, then the older one
+        assertNull(r.screen(), r.dialog());
+        DoNetWork.sendNetSetMsg(((BaseActivity) r.top()).getHandler());
+        r.settle().key("OK");
+        assertNull(r.screen(), r.dialog());
     }
 
     @Test
