@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
@@ -23,7 +24,9 @@ import com.selsalio.chartsprite.MainActivity;
 import com.selsalio.chartsprite.R;
 import com.selsalio.chartsprite.Remote;
 import com.selsalio.company.banner.ClickBannerTools;
+import com.selsalio.company.banner.DoBannerView;
 import com.selsalio.company.base.BaseActivity;
+import com.selsalio.company.data.BannerData;
 import com.selsalio.company.data.DialogListModel;
 import com.selsalio.company.data.NewsItem;
 import com.selsalio.company.dlg.CustomDialog;
@@ -35,6 +38,7 @@ import com.selsalio.company.popmenu.PopupView;
 import com.selsalio.company.receiver.BroadcastConfig;
 import com.selsalio.company.ui.TitleView;
 import com.selsalio.company.ui.ZhcwSmartRefreshLayout;
+import com.selsalio.company.ui.imagecycleview.ImageCycleView;
 import com.selsalio.company.ui.refreshheaderandfooter.MyHeaderView;
 import com.selsalio.company.utils.LoginAdUtils;
 
@@ -89,6 +93,11 @@ public class LibraryViewsTest {
         assertEquals(List.of("show", "dismiss"), events);
         assertEquals(MainActivity.class, r.top().getClass());   // the back key went no further
         assertNull(r.dialog());
+        pop.myShow();
+        assertTrue(r.settle().shows("弹层内容"));
+        int children = ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount();
+        pop.setResid(R.layout.custom_dialog_normal, R.id.llmessage);
+        assertEquals(children, ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount());
     }
 
     @Test
@@ -235,6 +244,21 @@ public class LibraryViewsTest {
     }
 
     @Test
+    public void aBannerWithNoItemsShowsTheDefaultImageAndTakesOk() {
+        Remote r = new Remote().toLoginPage();
+        BaseActivity a = (BaseActivity) r.top();
+        ImageCycleView empty = new ImageCycleView(a);
+        ((ViewGroup) a.findViewById(android.R.id.content)).addView(empty);
+        empty.setFocusableInTouchMode(true);
+        empty.findViewById(R.id.pager_banner).requestFocus();
+        r.settle().key("OK");
+        DoBannerView banner = new DoBannerView(a.findViewById(android.R.id.content), new Vector<>());
+        banner.setImageCycleView(R.id.ad_view, -1, 0);
+        banner.setData(a, new BannerData(), 0, R.drawable.sc_banner);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ad_view).getVisibility());
+    }
+
+    @Test
     public void titleViewTabsAndButtons() {
         new Remote().process();
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
@@ -250,6 +274,7 @@ public class LibraryViewsTest {
         t.checkTab(0, false);
         t.getTabView(1).performClick();
         assertEquals(List.of(1, 1), tabs);
+        assertEquals(Typeface.defaultFromStyle(Typeface.NORMAL), t.getTabView(0).getTypeface());
         assertEquals(1, t.getTabindex());
         assertEquals("开奖", t.getTabRightText());
         List<View> clicks = new ArrayList<>();

@@ -115,13 +115,14 @@ public class DoBannerView {
 			// The listener gets canClick false, so taps on these images are ignored.
 			mAdView.setImageResources(bannerData, new MyImageCycleViewListener(context, getUtilClassName(), false), defaultimg, roundDp);
 		} else {
-			// When empty, only the parent is hidden; mAdView keeps its visibility.
+			// When empty, the parent is hidden and mAdView shows one blank item, drawn with the
+			// default image.
 			if (null != bannerParentGroup) {
 				bannerParentGroup.setVisibility(View.GONE);
 			}
 			BannerData banner = new BannerData();
 			banner.add(new NewsItem());
-			mAdView.setImageResources(bannerData, new MyImageCycleViewListener(context, getUtilClassName(), false), defaultimg, roundDp);
+			mAdView.setImageResources(banner, new MyImageCycleViewListener(context, getUtilClassName(), false), defaultimg, roundDp);
 		}
 		// Runs on every update, replacing any scale type set earlier.
 		setScaleType(ImageView.ScaleType.FIT_XY);

@@ -65,6 +65,13 @@ public class PopupView {
     }
 
     public void myShow() {
+        // A dismissed popup has its root detached from llParent and llmain gone; both come back.
+        if (getRootView().getParent() == null) {
+            llParent.addView(getRootView());
+        }
+        if (getAnimalView() != null) {
+            getAnimalView().setVisibility(View.VISIBLE);
+        }
         getRootView().setVisibility(View.VISIBLE);
         isShowing = true;
         if (isCustomAnim && getAnimalView() != null) {
@@ -144,12 +151,13 @@ public class PopupView {
     }
 
     /**
-     * A different resource inflates a new root into llParent; passing the current one does
-     * nothing.
+     * A different resource replaces the root in llParent with a newly inflated one; passing the
+     * current one does nothing.
      */
     public void setResid(int resid, int id_llmain) {
         if (this.resid != resid) {
             this.resid = resid;
+            llParent.removeView(getRootView());
             initUI(id_llmain);
         }
     }
@@ -196,7 +204,8 @@ public class PopupView {
         }
 
         // isShowing is cleared before the exit animation starts, so a second back press during it
-        // is not consumed and passes on.
+        // is not consumed and passes on. A call that does nothing leaves it as it was.
+        boolean wasShowing = isShowing;
         isShowing = false;
         if (isCustomAnim && getAnimalView() != null) {
             Animation oa = getAnimalView().getAnimation();
@@ -206,6 +215,7 @@ public class PopupView {
                 // or when no animation applies.
                 if (oa.hasStarted() && !oa.hasEnded()) {
                     //动画执行中
+                    isShowing = wasShowing;
                 } else {
                     Animation myAnimation = AnimationUtils.loadAnimation(UILApplication.getContext(), dismissAnimalResid);
                     myAnimation.setAnimationListener(new Animation.AnimationListener() {

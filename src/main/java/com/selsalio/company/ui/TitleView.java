@@ -191,6 +191,8 @@ public class TitleView extends FrameLayout {
 
         if (titleView != null) {
             flheader = (FrameLayout) titleView.findViewById(R.id.flheader);
+            // Looked up before the header background is set, so the tip takes it too.
+            llToTopTip = (LinearLayout) titleView.findViewById(R.id.lltoTop);
 
             if (titleBg != null)
                 setHeaderBackgroundDrawable(titleBg);
@@ -274,7 +276,6 @@ public class TitleView extends FrameLayout {
             // setPopMenu dereferences them when title_type is 0.
             setPopMenu(isPopMenu);
             checkIcon();
-            llToTopTip = (LinearLayout) titleView.findViewById(R.id.lltoTop);
 
         }
     }
@@ -303,6 +304,11 @@ public class TitleView extends FrameLayout {
                                     .parseInt((String) group.findViewById(
                                             checkedId).getTag());
                             setTabindex(newTabIndex);
+                            // The group reports only the newly checked tab, so the others are
+                            // set back to normal here.
+                            for (int i = 0; i < group.getChildCount(); i++) {
+                                ((RadioButton) group.getChildAt(i)).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+                            }
                             btn.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                             if (getTabChange() != null) {
                                 // When checkTab(index, false) cleared canTabChange, this change is
@@ -547,10 +553,11 @@ public class TitleView extends FrameLayout {
     }
 
     /**
-     * The tip is animated in only while the stored flag is false. The flag is set and committed
-     * before the animation, so the tip slides in at most once for the stored preferences. Hiding
-     * always animates upward, from 0 to -1 of the view's own height, over 500 ms. The call does
-     * nothing when visibility already matches the tip's current visibility.
+     * The tip is shown, sliding in, only while the stored flag is false. The flag is set and
+     * committed before the animation, so the tip is shown at most once for the stored preferences.
+     * Hiding always animates upward, from 0 to -1 of the view's own height, over 500 ms. Either
+     * way the tip then takes the given visibility. The call does nothing when visibility already
+     * matches the tip's current visibility.
      */
     public void setToTopTipVisibility(int visibility) {
         if (llToTopTip != null && llToTopTip.getVisibility() != visibility) {
@@ -568,6 +575,7 @@ public class TitleView extends FrameLayout {
                             TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
                     mShowAction.setDuration(500);
                     llToTopTip.startAnimation(mShowAction);
+                    llToTopTip.setVisibility(visibility);
                 }
             } else {
                 TranslateAnimation mHiddenAction = new TranslateAnimation(
@@ -577,6 +585,7 @@ public class TitleView extends FrameLayout {
                         TranslateAnimation.RELATIVE_TO_SELF, -1.0f);
                 mHiddenAction.setDuration(500);
                 llToTopTip.startAnimation(mHiddenAction);
+                llToTopTip.setVisibility(visibility);
             }
         }
     }

@@ -88,6 +88,11 @@ public class CycleViewPager extends ViewPager {
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            return real.getItemPosition(object);
+        }
+
+        @Override
         public Object instantiateItem(ViewGroup container, int position) {
             return real.instantiateItem(container, toReal(position));
         }

@@ -103,8 +103,8 @@ public class ImageCycleView extends LinearLayout {
 
     public void setScaleType(ScaleType scaleType) {
         this.scaleType = scaleType;
-        // Pages read scaleType when they are instantiated; the notify asks the pager to refresh
-        // them.
+        // Pages read scaleType when they are instantiated; the notify makes the pager instantiate
+        // them again, as getItemPosition answers POSITION_NONE.
         if (null != mAdvAdapter) {
             mAdvAdapter.notifyDataSetChanged();
         }
@@ -148,6 +148,10 @@ public class ImageCycleView extends LinearLayout {
             mBannerPager.setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
+                    // Before data is set, or after onDestory, there is no adapter to ask or click.
+                    if (null == mAdvAdapter) {
+                        return false;
+                    }
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN: // 按下事件
                             downtime = System.currentTimeMillis();
@@ -215,9 +219,10 @@ public class ImageCycleView extends LinearLayout {
                         case KeyEvent.KEYCODE_ENTER:
                         case KeyEvent.KEYCODE_NUMPAD_ENTER:
                             // Tools.isCanClick gates the click, and only the ACTION_DOWN of a
-                            // confirm key fires it. False is returned so the key still propagates.
+                            // confirm key fires it, once there is an adapter. False is returned so
+                            // the key still propagates.
                             if (Tools.isCanClick()) {
-                                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                                if (event.getAction() == KeyEvent.ACTION_DOWN && null != mAdvAdapter) {
                                     int clickIndex = mBannerPager.getCurrentItem();
                                     // Same position-to-index mapping as the tap handler; keep both
                                     // in step if the offset changes.
@@ -518,6 +523,11 @@ public class ImageCycleView extends LinearLayout {
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             View oneView;
             ImageView ivAdimg;
@@ -527,6 +537,9 @@ public class ImageCycleView extends LinearLayout {
             if (mImageViewCacheList.isEmpty()) {
                 oneView = mInflater.inflate(item_resid, null);
                 TextView view = (TextView) oneView.findViewById(R.id.tvAdinfo);
+                if (null != view) {
+                    view.setText(info.title);
+                }
                 ivAdimg = (ImageView) oneView.findViewById(R.id.ivAdimg);
                 if (getImgBgRes() != -1) {
                     ivAdimg.setBackgroundResource(getImgBgRes());
