@@ -289,7 +289,8 @@ public class MyLoadingAnimView extends RelativeLayout {
 		animatorblueY.start();
 		
 		// Scale follows distance covered, not time. E.g. start scale 1.1 at x 103, target 85, len
-		// 18: at x 94 the scale is 1.1 + (-0.1 × 9/18) = 1.05.
+		// 18: at x 94 the scale is 1.1 + (-0.1 × 9/18) = 1.05. A ball already on its target (len
+		// 0) takes scale 1 at once.
 		final float tempscaleXblue =ivblue.getScaleX();
 		final float lenblueX=Math.abs(ivblue.getX()-(float) (midX-ivblue.getWidth()/2));
 		final float scaleXblueoff=(float)1-tempscaleXblue;
@@ -299,7 +300,7 @@ public class MyLoadingAnimView extends RelativeLayout {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 	            ivblue.setX((Float)animation.getAnimatedValue());
-	            ivblue.setScaleX(tempscaleXblue+(scaleXblueoff*Math.abs(ivblue.getX()-startblueX)/lenblueX));
+	            ivblue.setScaleX(lenblueX==0?1:tempscaleXblue+(scaleXblueoff*Math.abs(ivblue.getX()-startblueX)/lenblueX));
 			}
 		});
 		animatorblueX.addListener(new AnimatorListenerAdapter(){
@@ -325,7 +326,7 @@ public class MyLoadingAnimView extends RelativeLayout {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 	            ivblue.setY((Float)animation.getAnimatedValue());
-	            ivblue.setScaleY(tempscaleYblue+(scaleYblueoff*Math.abs(ivblue.getY()-startblueY)/lenblueY));
+	            ivblue.setScaleY(lenblueY==0?1:tempscaleYblue+(scaleYblueoff*Math.abs(ivblue.getY()-startblueY)/lenblueY));
 			}
 		});
 		animatorblueY.addListener(new AnimatorListenerAdapter(){
@@ -360,7 +361,7 @@ public class MyLoadingAnimView extends RelativeLayout {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 	            ivred.setX((Float)animation.getAnimatedValue());
-	            ivred.setScaleX(tempscaleXred+(scaleXredoff*Math.abs(ivred.getX()-startredX)/lenredX));
+	            ivred.setScaleX(lenredX==0?1:tempscaleXred+(scaleXredoff*Math.abs(ivred.getX()-startredX)/lenredX));
 			}
 		});
 		animatorredX.addListener(new AnimatorListenerAdapter(){
@@ -388,7 +389,7 @@ public class MyLoadingAnimView extends RelativeLayout {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 	            ivred.setY((Float)animation.getAnimatedValue());
-	            ivred.setScaleY(tempscaleYred+(scaleYredoff*Math.abs(ivred.getY()-startredY)/lenredY));
+	            ivred.setScaleY(lenredY==0?1:tempscaleYred+(scaleYredoff*Math.abs(ivred.getY()-startredY)/lenredY));
 			}
 		});
 		animatorredy.addListener(new AnimatorListenerAdapter(){
