@@ -26,6 +26,7 @@ import com.selsalio.company.utils.JSonAPI;
 import com.selsalio.company.utils.RxBus;
 import com.selsalio.company.utils.SPUtils;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -43,12 +44,13 @@ public class ADDialogManager {
 	SyADDialogBeanSort srotBean;
 	private BaseActivity mBaseFragment;
 	SYADDialog syxwSYADDialog;
+	private Disposable splashSubscription;
 
 
 	public ADDialogManager(BaseActivity baseFragment) {
 		mBaseFragment=baseFragment;
 		//注册启动页数据
-		RxBus.getDefault().toObservable(SplashData.class).subscribe(new Consumer<SplashData>() {
+		splashSubscription = RxBus.getDefault().toObservable(SplashData.class).subscribe(new Consumer<SplashData>() {
 			@Override
 			public void accept(SplashData splashData) throws Exception {
 				// The handler check lets a late event after onDestory() do nothing.
@@ -188,6 +190,7 @@ public class ADDialogManager {
 	public void onDestory() {
 		//清楚粘性事件
 		RxBus.getDefault().removeStickyEvent(SplashData.class);
+		splashSubscription.dispose();
 		syxwSYADDialog = null;
 		mBaseFragment = null;
 
@@ -284,7 +287,7 @@ public class ADDialogManager {
 								// that part is shorter, substring throws and nothing is saved. A
 								// missing or short stamp keeps the saved date, or stores the device
 								// date when none is saved.
-								if (!TextUtils.isEmpty(timeStamp) && timeStamp.length() > 8) {
+								if (!TextUtils.isEmpty(timeStamp) && timeStamp.length() >= 8) {
 									String[] split = timeStamp.split("\\|");
 									String timeStampStr = split[split.length - 1].substring(0, 8);
 									//20200122

@@ -393,7 +393,7 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
                     break;
                 case 4:
                     new ShareAction(mActivity).withText(share.getDes())
-                            .setCallback(shareListener).share();
+                            .setPlatform(share_media).setCallback(shareListener).share();
                     break;
                 default:
                     new ShareAction(mActivity).withText(share.getDes())
