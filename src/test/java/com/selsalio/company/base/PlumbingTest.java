@@ -128,6 +128,18 @@ public class PlumbingTest {
     }
 
     @Test
+    public void eachTipAndTheNetworkPromptCloseOnTheirOwnOk() {
+        Remote r = new Remote().toLoginPage();
+        request(r, true).onFailure(null, new SocketTimeoutException());
+        request(r, true).onFailure(null, new ConnectTimeoutException());
+        r.settle().key("OK").key("OK"); // the newer tip, then the older one
+        assertNull(r.screen(), r.dialog());
+        DoNetWork.sendNetSetMsg(((BaseActivity) r.top()).getHandler());
+        r.settle().key("OK");
+        assertNull(r.screen(), r.dialog());
+    }
+
+    @Test
     public void withoutNetworkAPageAsksOnceToOpenTheNetworkSettings() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
