@@ -41,8 +41,8 @@ public class ValueMinMaxListener extends LenChangeListener implements TextWatche
             String str = ((EditText) v).getText().toString().trim();
             if (len != 0) {
                 // On focus loss, an in-range or empty value advances type to id + 1. An
-                // out-of-range value leaves type unchanged.
-                if (Long.valueOf(str) >= minlen && Long.valueOf(str) <= maxlen) {
+                // out-of-range value, or text that is not a whole number, leaves type unchanged.
+                if (str.matches("[-+]?\\d{1,18}") && Long.valueOf(str) >= minlen && Long.valueOf(str) <= maxlen) {
                     type = id + 1;
                 } else {
                     //不在范围内！
@@ -78,8 +78,10 @@ public class ValueMinMaxListener extends LenChangeListener implements TextWatche
             setAnNiu();
             // Values above max are overwritten with max itself. For example, with max 100, typing
             // 150 leaves "100". The replace fires this method again, where the text now equals max
-            // and stops. Values below min only show a warning and stay as typed.
-            if (Integer.parseInt(s.toString()) > maxlen) {
+            // and stops. Values below min only show a warning and stay as typed. Text that is not
+            // a whole number yet, such as a sign alone, is not compared.
+            if (!editable.matches("[-+]?\\d{1,9}")) {
+            } else if (Integer.parseInt(s.toString()) > maxlen) {
                 s.replace(0, s.length(), maxlen + "");
                 //超过最大|最小值范围
                 if(isNeedshow()){

@@ -182,6 +182,11 @@ public class InputCheckTest {
         assertEquals("注数数值必须是1与9之间！", toast());
         leave(new EditTextMaxIntListener(10, 3, "至少max元"), field(), " ");
         assertEquals("至少10元", toast());
+        EditText times = field();
+        ValueMinMaxListener range = new ValueMinMaxListener(1, 100, 3, true, "倍数");
+        times.addTextChangedListener(range);
+        leave(range, times, "-");
+        assertEquals("倍数必须是1与100之间！", toast());
         LenChangeListener.type = 1;                 // the mobile field (id 1) is the next step
         leave(new MyMoblieFocusChange(11, 1, true, "手机号"), field(), "23800138000");
         assertEquals(1, LenChangeListener.type);    // and stays so
