@@ -36,6 +36,7 @@ import com.selsalio.company.dlg.LoadingProgressDialog;
 import com.selsalio.company.jiekou.RefreshType;
 import com.selsalio.company.myGlide.GlideUtils;
 import com.selsalio.company.myOkHttp.DoNetWork;
+import com.selsalio.company.myOkHttp.NetMsgConstants;
 import com.selsalio.company.myOkHttp.NetworkUtil;
 import com.selsalio.company.myOkHttp.OkHttpManager;
 import com.selsalio.company.myOkHttp.OkHttpManagerWeb;
@@ -399,37 +400,37 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     public void doMessage(Message msg) {
         switch (msg.what) {
-        // Cases 702, 1110 and 703 require msg.obj to be a String; case 110 requires a non-null
-        // obj.
-        case 11:
+        // MSG_SHOW_TOAST, MSG_SHIBAI_TOAST and MSG_SHOW_TTSHIDLG require msg.obj to be a String;
+        // MSG_SHIBAI requires a non-null obj.
+        case NetMsgConstants.MSG_SOCKET_TIMEOUT:
             DialogUtils.getInstance().createTiShiDialog(this, UILApplication.getResString(R.string.wlqqStr));
             break;
-        case 12:
+        case NetMsgConstants.MSG_CONNECT_TIMEOUT:
             DialogUtils.getInstance().createTiShiDialog(this, UILApplication.getResString(R.string.wlcsStr));
             break;
-        case 13:
+        case NetMsgConstants.MSG_CONNECT_HTTPHOST:
             DialogUtils.getInstance().createTiShiDialog(this, UILApplication.getResString(R.string.wfljfwqStr));
             break;
-        case 62:
+        case NetMsgConstants.MSG_NET_LOG:
             Intent intnet = new Intent(BroadcastConfig.ACTION_LOGOUT);
             UILApplication.getContext().sendBroadcast(intnet);
             break;
 
-        case 702:
-        case 1110:
+        case NetMsgConstants.MSG_SHOW_TOAST:
+        case NetMsgConstants.MSG_SHIBAI_TOAST:
             ToastUtils.showToast(this,(String)msg.obj);
             break;
-        case 703:
+        case NetMsgConstants.MSG_SHOW_TTSHIDLG:
             DialogUtils.getInstance().createTiShiDialog(this,(String)msg.obj,"知道了");
             break;
-        case 704:
+        case NetMsgConstants.MSG_SHOW_DISS_TTSHIDLG:
             DialogUtils.getInstance().dismissLoadingDialog();
             break;
-        case 19:
+        case NetMsgConstants.MSG_NET_BUKEYONG:
             // Removes every queued copy so repeated network-unavailable signals produce a single
             // settings dialog.
-            while(getHandler().hasMessages(19)){
-                getHandler().removeMessages(19);
+            while(getHandler().hasMessages(NetMsgConstants.MSG_NET_BUKEYONG)){
+                getHandler().removeMessages(NetMsgConstants.MSG_NET_BUKEYONG);
             }
             DialogUtils.getInstance().setNet(this);
             if (getRefreshType() != null) {
@@ -437,20 +438,20 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             }
             netBuKeYong();
             break;
-        case 110:
+        case NetMsgConstants.MSG_SHIBAI:
             DialogUtils.getInstance().createTiShiDialog(this, msg.obj.toString());
             break;
-        case 10000:
+        case JPushTools.MSG_PUSH_SHOW:
             // Runs the push against whichever activity is on top of the ScreenManager stack, not
             // necessarily this one.
             JPushTools.getInstance().doPush(ScreenManager.getScreenManager().currentActivity(),msg.getData());
             break;
-        case 10002://刷新通知
+        case NetMsgConstants.MSG_REFRESH_TO_INIT://刷新通知
             if (getRefreshType() != null) {
                 getRefreshType().doComplete(msg.arg1);
             }
             break;
-        case 196:
+        case NetMsgConstants.MSG_NET_DLG_DISMISS:
             // msg.obj carries the id of another request; both its pending message and its network
             // call are cancelled.
             int msgid = (int) msg.obj;
@@ -459,7 +460,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             }
             DoNetWork.quxiao(msgid);
             break;
-        case 1002080100:
+        case NetMsgConstants.MSG_LINSHIQIDONGYE:
             final SplashImage splashImage = (SplashImage) msg.obj;
             // Downloads only when a new image with a URL is offered and this screen is still open.
             // The metadata is committed synchronously before the image itself is saved.
@@ -590,18 +591,18 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     public void doDialogYesFragment(int messageid, Bundle data) {
-        // Cases 332 and 334 read "pushValue" from data, so data must not be null for them.
+        // The two push cases read "pushValue" from data, so data must not be null for them.
         switch (messageid) {
-        case 0:
+        case Constants.DLG_FINISH_ACTIVITY:
             finish();
             break;
-            case 332://主跳转
+            case JPushTools.DLG_PUSH_QUEDING_ZiXUN://主跳转
                 String pushValueUrl = data.getString("pushValue");
                 gotoWebViewNone(this,pushValueUrl,1);
                 DialogUtils.getInstance().dismiss();
 
                 break;
-            case 334:
+            case JPushTools.DLG_PUSH_QUEDING_GONGNENG:
                 String pushValue = data.getString("pushValue");
                 JPushTools.getInstance().doPush(this, false, pushValue, "", new JPushTools.OnGoToDengluListener() {
                     @Override
@@ -626,7 +627,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     public void gotoWebViewZiXun(Context context, String url, int type){
         // With no network, a settings prompt is queued on this activity's handler instead of
         // opening the page. A URL failing Tools.isUrl is ignored without feedback.
-        if (NetworkUtil.getNetworkType(context)==-1) {
+        if (NetworkUtil.getNetworkType(context)==NetworkUtil.NO_NET_CONNECT) {
             DoNetWork.sendNetSetMsg(getHandler());
         }else{
             if (Tools.isUrl(url)) {
@@ -645,7 +646,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     public void gotoWebViewNone(Context context, String url, int type){
-        if (NetworkUtil.getNetworkType(context)==-1) {
+        if (NetworkUtil.getNetworkType(context)==NetworkUtil.NO_NET_CONNECT) {
             DoNetWork.sendNetSetMsg(getHandler());
         }else{
             if (Tools.isUrl(url)) {
@@ -665,7 +666,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     public void gotoWebViewNone(Context context, String url,String title, int type){
         // Unlike the other overloads, the network check here uses the application context, not the
         // one passed in.
-        if (NetworkUtil.getNetworkType(UILApplication.getContext())==-1) {
+        if (NetworkUtil.getNetworkType(UILApplication.getContext())==NetworkUtil.NO_NET_CONNECT) {
             DoNetWork.sendNetSetMsg(getHandler());
         }else{
             if (Tools.isUrl(url)) {
