@@ -189,8 +189,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 focusid = rootView.findFocus().getId();
             }
 
-            int resid = getMyViewId();
-            rootView = LayoutInflater.from(this).inflate(resid,null);
+            rootView = LayoutInflater.from(this).inflate(getMyViewId(),null);
             setContentView(rootView);
             // Passes true only when no extra rotation was requested, meaning the layout is a plain
             // reload.
@@ -363,26 +362,26 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      * 持有Activity弱引用的Handler
      */
     public static class MyHandler extends Handler {
-        private WeakReference<BaseActivity> baseFragmentWeakReference;
+        private WeakReference<BaseActivity> activityReference;
 
         public void onDestory() {
-            baseFragmentWeakReference.clear();
-            baseFragmentWeakReference=null;
+            activityReference.clear();
+            activityReference=null;
         }
 
-        public MyHandler(BaseActivity weakReference) {
-            baseFragmentWeakReference = new WeakReference<>(weakReference);
+        public MyHandler(BaseActivity activity) {
+            activityReference = new WeakReference<>(activity);
         }
 
-        public MyHandler(BaseActivity weakReference, Looper mainLooper) {
+        public MyHandler(BaseActivity activity, Looper mainLooper) {
             super(mainLooper);
-            baseFragmentWeakReference = new WeakReference<>(weakReference);
+            activityReference = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            if (baseFragmentWeakReference.get() != null) {
-                baseFragmentWeakReference.get().doMessageNotDestory(msg);
+            if (activityReference.get() != null) {
+                activityReference.get().doMessageNotDestory(msg);
             }
 
         }
