@@ -44,7 +44,7 @@ public class JSonAPI {
 		SplashImage splashImage = new SplashImage();
 		try {
 			JSONObject json = new JSONObject(info);
-			JSONObject message = (JSONObject) json.getJSONObject("message");
+			JSONObject message = json.getJSONObject("message");
 			JSONObject body = (JSONObject) message.get("body");
 			splashImage.hasNewImage = body.getBoolean("hasNewImg");
 			if (!splashImage.hasNewImage) {
@@ -73,7 +73,7 @@ public class JSonAPI {
 		// values, so a half-read reply can leave Constants mixed.
 		try {
 			JSONObject json = new JSONObject(info);
-			JSONObject message = (JSONObject) json.getJSONObject("message");
+			JSONObject message = json.getJSONObject("message");
 			JSONObject body = (JSONObject) message.get("body");
 			// Set before isUpdate is checked, so it changes even when no update is offered.
 			Constants.newVersion = body.getString("newVerison");// 获取最新版本
@@ -108,7 +108,7 @@ public class JSonAPI {
 		int num = 0;
 		try {
 			JSONObject json = new JSONObject(info);
-			JSONObject message = (JSONObject) json.getJSONObject("message");
+			JSONObject message = json.getJSONObject("message");
 			JSONObject body = (JSONObject) message.get("body");
 			JSONArray array = body.getJSONArray(listInfo);
 			if (array != null)
@@ -128,7 +128,7 @@ public class JSonAPI {
 		String body = "";
 		try {
 			JSONObject json = new JSONObject(info);
-			JSONObject message = (JSONObject) json.getJSONObject("message");
+			JSONObject message = json.getJSONObject("message");
 			JSONObject body2 = (JSONObject) message.get("body");
 			body = body2.getJSONArray(listInfo).toString();
 		} catch (Exception e) {
@@ -153,8 +153,7 @@ public class JSonAPI {
 				ticBuff.append(ticket.getString("content"));
 				num++;
 			}
-			String ret = ticBuff.toString();
-			return ret;
+			return ticBuff.toString();
 		} catch (JSONException jse) {
 			if (Constants.isLog == true)
 				jse.printStackTrace();
@@ -432,8 +431,7 @@ public class JSonAPI {
 				JSONArray ja = new JSONArray(value);
 				int[] index = new int[ja.length()];
 				for (int i = 0; i < ja.length(); i++) {
-					int temp = (Integer) ja.get(i);
-					index[i] = temp;
+					index[i] = (Integer) ja.get(i);
 				}
 				valueMap.put(key, index);
 			}
@@ -537,8 +535,8 @@ public class JSonAPI {
 		int pageNum = 0;
 		try {
 			JSONObject json = new JSONObject(response);
-			JSONObject jsonArryObject = (JSONObject) json.getJSONObject("message");
-			JSONObject body = (JSONObject) jsonArryObject.get("body");
+			JSONObject message = json.getJSONObject("message");
+			JSONObject body = (JSONObject) message.get("body");
 			pageNum = body.getInt(msg);
 		} catch (JSONException e) {
 			if (Constants.isLog == true)
@@ -572,7 +570,7 @@ public class JSonAPI {
 		int status = 0;
 		try {
 			JSONObject json = new JSONObject(response);
-			JSONObject message = (JSONObject) json.getJSONObject("message");
+			JSONObject message = json.getJSONObject("message");
 			JSONObject body = (JSONObject) message.get("body");
 			status = body.getInt("status");
 		} catch (JSONException e) {
@@ -591,7 +589,7 @@ public class JSonAPI {
 		try {
 			JSONObject json = new JSONObject(response);
 			try {
-				JSONObject message = (JSONObject) json.getJSONObject("message");
+				JSONObject message = json.getJSONObject("message");
 				boolean _head = false;
 				Iterator<String> keyIter = message.keys();
 				while (keyIter.hasNext()) {
@@ -635,7 +633,7 @@ public class JSonAPI {
 		try {
 			JSONObject json = new JSONObject(response);
 			try {
-				JSONObject message = (JSONObject) json.getJSONObject("message");
+				JSONObject message = json.getJSONObject("message");
 				boolean _head = false;
 				Iterator<String> keyIter = message.keys();
 				while (keyIter.hasNext()) {
@@ -679,7 +677,7 @@ public class JSonAPI {
 		try {
 			JSONObject json = new JSONObject(response);
 			try {
-				JSONObject message = (JSONObject) json.getJSONObject("message");
+				JSONObject message = json.getJSONObject("message");
 				boolean _head = false;
 				Iterator<String> keyIter = message.keys();
 				while (keyIter.hasNext()) {
@@ -813,8 +811,7 @@ public class JSonAPI {
 	 */
 	public static String getDecimalFormat(float target) {
 		DecimalFormat myFormat = new DecimalFormat("0.00");
-		String strFloat = myFormat.format(target);
-		return strFloat;
+		return myFormat.format(target);
 	}
 
 	/**
