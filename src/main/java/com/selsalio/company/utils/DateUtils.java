@@ -105,8 +105,7 @@ public class DateUtils {
 	 * @param delayHowMuchDate 以保存的日期（没有则为当前日期）为基础，+和-，+为以后，-为之前
 	 */
 	public static String getDate(Context context, int delayHowMuchDate) {
-		String date = "yyyy-MM-dd";
-		return getDate(context, date, delayHowMuchDate);
+		return getDate(context, "yyyy-MM-dd", delayHowMuchDate);
 	}
 
 	/**
@@ -136,8 +135,7 @@ public class DateUtils {
 	}
 
 	public static String getDate(Date date, int delayHowMuchDate) {
-        String format = "yyyy-MM-dd";
-        return getDate(format, date, delayHowMuchDate);
+        return getDate("yyyy-MM-dd", date, delayHowMuchDate);
     }
 
     /**
@@ -154,8 +152,7 @@ public class DateUtils {
         calendar.add(Calendar.DATE, delayHowMuchDate);
         Date time = calendar.getTime();
         SimpleDateFormat formatter = new SimpleDateFormat(format);
-        String dateString = formatter.format(time);
-        return dateString;
+        return formatter.format(time);
     }
 
 	/**
@@ -188,8 +185,7 @@ public class DateUtils {
         calendar.setTime(date);
         date = calendar.getTime();
         SimpleDateFormat formatter = new SimpleDateFormat(format);
-        String dateString = formatter.format(date);
-        return dateString;
+        return formatter.format(date);
     }
 
 }
