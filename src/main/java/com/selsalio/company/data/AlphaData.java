@@ -40,11 +40,11 @@ public class AlphaData implements Parcelable {
 	}
 	public static final Parcelable.Creator<AlphaData> CREATOR = new Parcelable.Creator<AlphaData>() {
 		public AlphaData createFromParcel(Parcel source) {
-			AlphaData news = new AlphaData();
-			news.bgAlpha = source.readFloat(); 
-			news.btnBgAlpha = source.readFloat();
-			news.tab1BgAlpha = source.readFloat();
-			return news;
+			AlphaData data = new AlphaData();
+			data.bgAlpha = source.readFloat(); 
+			data.btnBgAlpha = source.readFloat();
+			data.tab1BgAlpha = source.readFloat();
+			return data;
 		}
 		public AlphaData[] newArray(int size) {
 			return new AlphaData[size];

@@ -195,8 +195,7 @@ public class BannerData extends VectorNews{
 	public void writeToParcel(Parcel dest, int flags) {
 		// The count is written but skipped on read. The field order here must match
 		// createFromParcel.
-		int lenth = dataVector.size();
-		dest.writeInt(lenth);
+		dest.writeInt(dataVector.size());
 
 		dest.writeString(newFlag);
 		dest.writeString(filename);

@@ -61,8 +61,8 @@ public class DialogListModel<T extends DialogListModel> implements Parcelable {
         return text;
     }
 
-    public void setText(String neckname) {
-        this.text = neckname;
+    public void setText(String text) {
+        this.text = text;
     }
 
     /**

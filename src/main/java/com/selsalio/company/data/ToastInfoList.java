@@ -135,9 +135,9 @@ public class ToastInfoList implements Serializable {
 			singleton = (ToastInfoList) objStream.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
-			String touzhujsonString = Tools.getFromAssets(context, "toastlist.txt");
+			String jsonString = Tools.getFromAssets(context, "toastlist.txt");
 			singleton = new ToastInfoList();
-			singleton.init(touzhujsonString);
+			singleton.init(jsonString);
 		}
 
 		return singleton;
