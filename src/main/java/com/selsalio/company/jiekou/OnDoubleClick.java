@@ -24,7 +24,7 @@ public class OnDoubleClick implements View.OnTouchListener {
 	 * its normal handling. With a null toTop it always returns false.
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
-		boolean b = false;
+		boolean isDoubleClick = false;
 
 		if (toTop != null && event.getAction() == MotionEvent.ACTION_DOWN) {
 			mLastTime = mCurTime;
@@ -32,13 +32,13 @@ public class OnDoubleClick implements View.OnTouchListener {
 			// Two presses under 300 ms apart count as a double tap. A third fast press fires
 			// again, because it is measured against the second.
 			if (mCurTime - mLastTime < 300) {
-				b = true; // 监听到双击
+				isDoubleClick = true; // 监听到双击
 				if (toTop != null) {
 					toTop.scrollToTop(v);
 				}
 			}
 		}
-		return b;
+		return isDoubleClick;
 	}
 
 }

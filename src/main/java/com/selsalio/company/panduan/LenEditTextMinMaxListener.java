@@ -94,7 +94,7 @@ public class LenEditTextMinMaxListener extends LenChangeListener {
 				}
 			} else {
 				// Spaces are not counted here: "ab c" has length 3.
-				int len = str.toString().replaceAll(" ", "").length();
+				int len = str.replaceAll(" ", "").length();
 				if (len < minlen || len > maxlen) {
 					if (isUseTipStr)
 						ToastUtils.showToast(strTip);

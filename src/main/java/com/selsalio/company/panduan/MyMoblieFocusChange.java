@@ -23,8 +23,7 @@ public class MyMoblieFocusChange extends LenChangeListener {
 			if(mobile==null||mobile.length()==0){
 				ToastUtils.showToast("请输入手机号码");
 			}else{
-				boolean is = IOUtils.checkPhoneNumberInput(mobile);
-				if(!is){
+				if(!IOUtils.checkPhoneNumberInput(mobile)){
 					ToastUtils.showToast("请输入手机号码");
 					// The base check passed it on its length alone
 					if (type > id) {
