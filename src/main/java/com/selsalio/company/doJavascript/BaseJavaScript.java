@@ -4,8 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.selsalio.chartsprite.WebViewActivity;
+import com.selsalio.chartsprite.net.NetConstants;
 import com.selsalio.chartsprite.net.NetWork;
 import com.selsalio.company.base.BaseActivity;
+import com.selsalio.company.utils.Constants;
 
 import java.util.Vector;
 
@@ -90,7 +92,7 @@ public class BaseJavaScript {
                 break;
             case TYPE_update_version:
                 // The update check reports to the activity's own handler, not to myhandler.
-                NetWork.getJianChaGengXin(fragment.getHandler(), 1024011000);
+                NetWork.getJianChaGengXin(fragment.getHandler(), NetConstants.MSG_MAIN_JCGX);
                 break;
 
             case TYPE_TO_WV_SHARE: //分享
@@ -100,7 +102,7 @@ public class BaseJavaScript {
                 if (fragment instanceof WebViewActivity){
                     Message msg = new Message();
                     msg.obj = "";
-                    msg.what = 11020125;
+                    msg.what = Constants.MSG_WEBVIEW_FENXIANG;
                     ((WebViewActivity) fragment).sendMessage(msg);
                 }
 
@@ -110,7 +112,7 @@ public class BaseJavaScript {
                 if (fragment instanceof WebViewActivity){
                     Message msg = new Message();
                     msg.obj = "";
-                    msg.what = 11020126;
+                    msg.what = Constants.MSG_WEBVIEW_CLOSE;
                     ((WebViewActivity) fragment).sendMessage(msg);
                 }
 
@@ -120,7 +122,7 @@ public class BaseJavaScript {
                 if (fragment instanceof WebViewActivity){
                     Message msg = new Message();
                     msg.obj = "";
-                    msg.what = 11020127;
+                    msg.what = Constants.MSG_WEBVIEW_REFRESH;
                     ((WebViewActivity) fragment).sendMessage(msg);
                 }
 
@@ -130,7 +132,7 @@ public class BaseJavaScript {
                 if (fragment instanceof WebViewActivity){
                     Message msg = new Message();
                     msg.obj = "";
-                    msg.what = 11020128;
+                    msg.what = Constants.MSG_WEBVIEW_GOBACK;
                     ((WebViewActivity) fragment).sendMessage(msg);
                 }
 
@@ -156,7 +158,7 @@ public class BaseJavaScript {
                 if (fragment instanceof WebViewActivity) {
                     Message msg = new Message();
                     msg.obj = "";
-                    msg.what = 11020129;
+                    msg.what = Constants.MSG_WEBVIEW_CHONGZHI;
                     ((WebViewActivity) fragment).sendMessage(msg);
                 }
 

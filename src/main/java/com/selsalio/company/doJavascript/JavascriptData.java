@@ -236,21 +236,21 @@ public class JavascriptData implements Serializable {
                 if (activity instanceof WebViewActivity) {
                     Message msg = new Message();
                     msg.obj = content;
-                    msg.what = 11020125;
+                    msg.what = Constants.MSG_WEBVIEW_FENXIANG;
                     ((WebViewActivity) activity).sendMessage(msg);
                 }
             } else if (type.equals("shareweixin")) {// 微信分享
                 if (activity instanceof WebViewActivity) {
                     Message msg = new Message();
                     msg.obj = content;
-                    msg.what = 11020131;
+                    msg.what = Constants.MSG_WEBVIEW_FENXIANG_WX;
                     ((WebViewActivity) activity).sendMessage(msg);
                 }
             } else if (type.equals("saveImg")) {
                 if (activity instanceof WebViewActivity) {
                     Message msg = new Message();
                     msg.obj = content;
-                    msg.what = 11020130;
+                    msg.what = Constants.MSG_WEBVIEW_SAVEIMG;
                     ((WebViewActivity) activity).sendMessage(msg);
                 }
             } else {
