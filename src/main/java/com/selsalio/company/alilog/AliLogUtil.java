@@ -457,7 +457,7 @@ public class AliLogUtil {
             int netype = NetworkUtil.getNetworkType(context);
             // With no network (type -1) nothing is sent and no failure message is posted, so no
             // retry follows.
-            if (netype != -1) {
+            if (netype != NetworkUtil.NO_NET_CONNECT) {
                 // 有网络时才调网络接口
                 List<BasicNameValuePair> params1 = new ArrayList<BasicNameValuePair>();
                 params1.add(new BasicNameValuePair("type", "WMM"));

@@ -325,7 +325,7 @@ public class JavascriptData implements Serializable {
             if (url.contains("zfbNotify")) {// 支付宝链接
                 return 200;
             }
-            if (NetworkUtil.getNetworkType(UILApplication.getContext()) == -1)
+            if (NetworkUtil.getNetworkType(UILApplication.getContext()) == NetworkUtil.NO_NET_CONNECT)
                 return -1;
             if (url.contains("#")) {
                 Vector<String> da = IOUtils.splits(url, "#");

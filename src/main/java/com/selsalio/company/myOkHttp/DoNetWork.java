@@ -241,19 +241,19 @@ public class DoNetWork {
      * 开启设置网络
      */
     public static void sendNetSetMsg(Handler mHandler) {
-        // Skips sending while a 19 is still queued, so repeated calls show one prompt.
-        if (mHandler.hasMessages(19))
+        // Skips sending while a MSG_NET_BUKEYONG is still queued, so repeated calls show one prompt.
+        if (mHandler.hasMessages(NetMsgConstants.MSG_NET_BUKEYONG))
             return;
-        mHandler.sendEmptyMessage(19);
+        mHandler.sendEmptyMessage(NetMsgConstants.MSG_NET_BUKEYONG);
     }
 
     /**
      * 开启设置网络
      */
     public static void sendNetSetMsg(Handler mHandler, int time) {
-        if (mHandler.hasMessages(19))
+        if (mHandler.hasMessages(NetMsgConstants.MSG_NET_BUKEYONG))
             return;
-        mHandler.sendEmptyMessageDelayed(19, time);
+        mHandler.sendEmptyMessageDelayed(NetMsgConstants.MSG_NET_BUKEYONG, time);
     }
 
     /**
@@ -267,7 +267,7 @@ public class DoNetWork {
      */
     public static void doRecode3002(Handler handler, String response, boolean needError) {
         if (needError) {
-            Message msg = handler.obtainMessage(62, JSonAPI.getString(response, "message"));
+            Message msg = handler.obtainMessage(NetMsgConstants.MSG_NET_LOG, JSonAPI.getString(response, "message"));
             handler.sendMessage(msg);
         }
     }
@@ -287,8 +287,8 @@ public class DoNetWork {
             case 2://	请重新登录
             case 3002://	请先登录
             case 105003://	请重新登录
-                // 2, 3002 and 105003 all send the server message as 62. 3000 sends nothing.
-                Message msg = handler.obtainMessage(62, JSonAPI.getString(response, "message"));
+                // 2, 3002 and 105003 all send the server message as MSG_NET_LOG. 3000 sends nothing.
+                Message msg = handler.obtainMessage(NetMsgConstants.MSG_NET_LOG, JSonAPI.getString(response, "message"));
                 handler.sendMessage(msg);
                 return;
             case 3000://	系统异常
@@ -320,25 +320,25 @@ public class DoNetWork {
      */
     public static void errorData(Handler handler, Throwable e, int msgid) {
         // The three timeout and connect cases carry msgid as obj. Every other error sends a fixed
-        // text under 110 instead.
+        // text under MSG_SHIBAI instead.
         if (e instanceof SocketTimeoutException) {
             if (handler != null) {
-                Message msg = handler.obtainMessage(11, msgid);
+                Message msg = handler.obtainMessage(NetMsgConstants.MSG_SOCKET_TIMEOUT, msgid);
                 handler.sendMessage(msg);
             }
         } else if (e instanceof ConnectTimeoutException) {
             if (handler != null) {
-                Message msg = handler.obtainMessage(12, msgid);
+                Message msg = handler.obtainMessage(NetMsgConstants.MSG_CONNECT_TIMEOUT, msgid);
                 handler.sendMessage(msg);
             }
         } else if (e instanceof HttpHostConnectException) {
             if (handler != null) {
-                Message msg = handler.obtainMessage(13, msgid);
+                Message msg = handler.obtainMessage(NetMsgConstants.MSG_CONNECT_HTTPHOST, msgid);
                 handler.sendMessage(msg);
             }
         } else {
             if (handler != null) {
-                Message msg = handler.obtainMessage(110, "获取数据失败，请稍候再试！");//弹提示
+                Message msg = handler.obtainMessage(NetMsgConstants.MSG_SHIBAI, "获取数据失败，请稍候再试！");//弹提示
                 handler.sendMessage(msg);
             }
         }

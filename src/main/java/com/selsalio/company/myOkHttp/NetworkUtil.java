@@ -87,7 +87,7 @@ public class NetworkUtil {
      */
     public static int getNetworkType(Context mContext) {
         try {
-            int netType = -1;
+            int netType = NO_NET_CONNECT;
             ConnectivityManager mConnMgr = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = mConnMgr.getActiveNetworkInfo();
             if (info != null && info.isAvailable()) {
