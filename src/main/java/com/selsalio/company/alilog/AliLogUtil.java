@@ -186,7 +186,7 @@ public class AliLogUtil {
                     break;
                 // This what carries the IP string as obj. It returns early, like the upload
                 // results, so super is skipped.
-                case 1530101:
+                case IPService.HANDLER_MESSAGE_GETIP_CODE:
                     source_ip = (String) msg.obj;//保存ip
                     return;
                 default:break;
