@@ -78,7 +78,7 @@ public class AppStatusService extends Service {
 									statusChange.AppStatusChanged(true);
 								}
 								Intent intenthd = new Intent(
-										"com.selsalio.chartsprite.fcjx.base.toqiantai");
+										Constants.ACTION_TOQIANTAI);
 
 								UILApplication.getContext().sendBroadcast(
 										intenthd);
@@ -90,7 +90,7 @@ public class AppStatusService extends Service {
 							// background tick, not just on the change.
 							if (!Constants.canQuit) {
 								Intent intenthd = new Intent(
-										"com.selsalio.chartsprite.fcjx.base.restart");
+										Constants.ACTION_RESTART);
 								UILApplication.getContext()
 										.sendBroadcast(intenthd);
 							}
@@ -100,7 +100,7 @@ public class AppStatusService extends Service {
 								}
 
 								Intent intenthd = new Intent(
-										"com.selsalio.chartsprite.fcjx.base.tohoutai");
+										Constants.ACTION_TOHOUTAI);
 								UILApplication.getContext()
 										.sendBroadcast(intenthd);
 							}
