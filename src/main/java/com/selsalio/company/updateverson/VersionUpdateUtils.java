@@ -224,7 +224,7 @@ public class VersionUpdateUtils {
         File apkfile = new File(saveFileName);
         boolean isOKorcan = true;
         try {
-            if (android.os.Build.VERSION.SDK_INT>= 26) {
+            if (android.os.Build.VERSION.SDK_INT>= Build.VERSION_CODES.O) {
                 boolean hasInstallPermission = mContext.getPackageManager().canRequestPackageInstalls();
                 if (!hasInstallPermission) {
                     //跳转至“安装未知应用”权限界面，引导用户开启权限
