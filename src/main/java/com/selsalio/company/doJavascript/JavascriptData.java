@@ -212,8 +212,7 @@ public class JavascriptData implements Serializable {
     }
 
     public void init(View currentView, WebViewClient client) {
-        Bundle mBundle = new Bundle();
-        mBundle = activity.getIntent().getExtras();
+        Bundle mBundle = activity.getIntent().getExtras();
         setAddSession(mBundle != null ? mBundle.getBoolean("addsession", true) : true);
         init(currentView, client, mBundle == null ? "" : mBundle.getString("url"));
     }

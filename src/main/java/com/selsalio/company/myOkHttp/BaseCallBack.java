@@ -51,7 +51,6 @@ public abstract class  BaseCallBack<T> {
      */
     public void  setUrlString(String urlString){
         this.urlString = urlString ;
-        boolean isDes = Constants.isDes;
-        setDes(isDes);
+        setDes(Constants.isDes);
     }
 }

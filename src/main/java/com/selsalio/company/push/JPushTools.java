@@ -141,12 +141,10 @@ public class JPushTools {
     public static void setJPushID(Context cxt, String text) {
         String key = "JPushID";
 
-        String d = text;
-
         SharedPreferences sp = PreferenceManager
                 .getDefaultSharedPreferences(cxt);
         SharedPreferences.Editor ed = sp.edit();
-        ed.putString(key, d);
+        ed.putString(key, text);
         ed.commit();
     }
 
