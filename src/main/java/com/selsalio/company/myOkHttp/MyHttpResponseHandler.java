@@ -244,7 +244,7 @@ public int refreshType = 0;
                 if (Constants.isLog)
                     Log.i("精灵管家TV原始=recode", msgid + response);
             }
-            boolean isBody = false;
+            boolean hasHeadOrBody = false;
             JSONObject jo = new JSONObject(response);
             JSONObject jsonMessage = jo.getJSONObject("message");
 
@@ -253,17 +253,17 @@ public int refreshType = 0;
             while (keyIter.hasNext()) {
                 String key = keyIter.next();
                 if (key.equals("body")) {
-                    isBody = true;
+                    hasHeadOrBody = true;
                     break;
                 }
                 if (key.equals("head")) {
-                    isBody = true;
+                    hasHeadOrBody = true;
                     break;
                 }
 
             }
             //如果包含head或body
-            if (isBody) {
+            if (hasHeadOrBody) {
                 JSONObject head = (JSONObject) jsonMessage.get("head");
                 JSONObject body = (JSONObject) jsonMessage.get("body");
                 String recode = JSonAPI.JSonGetbusiCode(head, "resCode");
