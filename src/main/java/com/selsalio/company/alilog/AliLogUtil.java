@@ -186,7 +186,7 @@ public class AliLogUtil {
                     break;
                 // This what carries the IP string as obj. It returns early, like the upload
                 // results, so super is skipped.
-                case 1530101:
+                case IPService.HANDLER_MESSAGE_GETIP_CODE:
                     source_ip = (String) msg.obj;//保存ip
                     return;
                 default:break;
@@ -457,7 +457,7 @@ public class AliLogUtil {
             int netype = NetworkUtil.getNetworkType(context);
             // With no network (type -1) nothing is sent and no failure message is posted, so no
             // retry follows.
-            if (netype != -1) {
+            if (netype != NetworkUtil.NO_NET_CONNECT) {
                 // 有网络时才调网络接口
                 List<BasicNameValuePair> params1 = new ArrayList<BasicNameValuePair>();
                 params1.add(new BasicNameValuePair("type", "WMM"));

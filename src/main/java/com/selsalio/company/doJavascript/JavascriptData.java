@@ -212,8 +212,7 @@ public class JavascriptData implements Serializable {
     }
 
     public void init(View currentView, WebViewClient client) {
-        Bundle mBundle = new Bundle();
-        mBundle = activity.getIntent().getExtras();
+        Bundle mBundle = activity.getIntent().getExtras();
         setAddSession(mBundle != null ? mBundle.getBoolean("addsession", true) : true);
         init(currentView, client, mBundle == null ? "" : mBundle.getString("url"));
     }
@@ -236,21 +235,21 @@ public class JavascriptData implements Serializable {
                 if (activity instanceof WebViewActivity) {
                     Message msg = new Message();
                     msg.obj = content;
-                    msg.what = 11020125;
+                    msg.what = Constants.MSG_WEBVIEW_FENXIANG;
                     ((WebViewActivity) activity).sendMessage(msg);
                 }
             } else if (type.equals("shareweixin")) {// 微信分享
                 if (activity instanceof WebViewActivity) {
                     Message msg = new Message();
                     msg.obj = content;
-                    msg.what = 11020131;
+                    msg.what = Constants.MSG_WEBVIEW_FENXIANG_WX;
                     ((WebViewActivity) activity).sendMessage(msg);
                 }
             } else if (type.equals("saveImg")) {
                 if (activity instanceof WebViewActivity) {
                     Message msg = new Message();
                     msg.obj = content;
-                    msg.what = 11020130;
+                    msg.what = Constants.MSG_WEBVIEW_SAVEIMG;
                     ((WebViewActivity) activity).sendMessage(msg);
                 }
             } else {
@@ -325,7 +324,7 @@ public class JavascriptData implements Serializable {
             if (url.contains("zfbNotify")) {// 支付宝链接
                 return 200;
             }
-            if (NetworkUtil.getNetworkType(UILApplication.getContext()) == -1)
+            if (NetworkUtil.getNetworkType(UILApplication.getContext()) == NetworkUtil.NO_NET_CONNECT)
                 return -1;
             if (url.contains("#")) {
                 Vector<String> da = IOUtils.splits(url, "#");
