@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.selsalio.chartsprite.R;
 import com.selsalio.chartsprite.RotationtUtils;
 import com.selsalio.company.base.BaseActivity;
+import com.selsalio.company.myOkHttp.NetMsgConstants;
 import com.selsalio.company.ui.MyLoadingAnimView;
 import com.selsalio.company.utils.Constants;
 import com.selsalio.company.utils.Tools;
@@ -174,12 +175,13 @@ public class LoadingProgressDialog extends Dialog implements
 	}
 	
 	/**
-	 * The dismiss message carries what 196 and the id boxed as obj. A later call replaces it.
+	 * The dismiss message carries what NetMsgConstants.MSG_NET_DLG_DISMISS and the id boxed as obj.
+	 * A later call replaces it.
 	 */
 	public void setMessageid(BaseActivity bf,int messageid)
 	{
 		this.messageid = messageid;
-		Message msg = bf.getHandler().obtainMessage(196, messageid);
+		Message msg = bf.getHandler().obtainMessage(NetMsgConstants.MSG_NET_DLG_DISMISS, messageid);
 		setDismissMessage(msg);
 	}
 	
@@ -187,7 +189,7 @@ public class LoadingProgressDialog extends Dialog implements
 	public void setMessageid(Handler handler, int messageid)
 	{
 		this.messageid = messageid;
-		Message  msg = handler.obtainMessage(196, messageid);
+		Message  msg = handler.obtainMessage(NetMsgConstants.MSG_NET_DLG_DISMISS, messageid);
 		 setDismissMessage(msg);
 	}
 	
