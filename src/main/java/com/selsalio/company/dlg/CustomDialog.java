@@ -468,17 +468,17 @@ public class CustomDialog {
 	
 	
 	/**
-	 * 0, 1 and 2 are BTN_TYPE_OK, BTN_TYPE_CANCLE and BTN_TYPE_CLOSE; other values do nothing.
+	 * Takes BTN_TYPE_OK, BTN_TYPE_CANCLE or BTN_TYPE_CLOSE; other values do nothing.
 	 */
 	public CustomDialog requestFocus(int BTN_TYPE) {
 		switch (BTN_TYPE) {
-		case 0:
+		case BaseDialog.BTN_TYPE_OK:
 			btnOK.requestFocus();
 			break;
-		case 1:
+		case BaseDialog.BTN_TYPE_CANCLE:
 			btnCancel.requestFocus();
 			break;
-		case 2:
+		case BaseDialog.BTN_TYPE_CLOSE:
 			btnClose.requestFocus();
 			break;
 		default:

@@ -13,6 +13,7 @@ import android.view.View;
 import com.selsalio.chartsprite.R;
 import com.selsalio.company.UILApplication;
 import com.selsalio.company.base.BaseActivity;
+import com.selsalio.company.push.JPushTools;
 import com.selsalio.company.utils.DensityUtil;
 import com.selsalio.company.utils.Tools;
 
@@ -193,13 +194,13 @@ public class DialogUtils {
         dlg.setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
             @Override
             public void OnDialogClickCallBack(DialogInterface dialog, int btnType, Object obj, Object clickData) {
-                // btnType 0 calls the yes callback, 1 calls the cancel callback, and any other
-                // value only closes the dialog. Each callback runs before the dialog whose button
+                // BTN_TYPE_OK calls the yes callback, BTN_TYPE_CANCLE calls the cancel callback, and
+                // any other value only closes the dialog. Each callback runs before the dialog whose button
                 // was pressed is closed, so a dialog opened from inside the callback stays open.
-                if (btnType == 0) {
+                if (btnType == BaseDialog.BTN_TYPE_OK) {
                     fragment.doDialogYesFragment(msgid, data);
                     dialog.dismiss();
-                } else if (btnType == 1) {
+                } else if (btnType == BaseDialog.BTN_TYPE_CANCLE) {
                     fragment.doDialogCanelFragment(msgid, data);
                     dialog.dismiss();
                 } else {
@@ -282,10 +283,10 @@ public class DialogUtils {
         dlg.setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
             @Override
             public void OnDialogClickCallBack(DialogInterface dialog, int btnType, Object obj, Object clickData) {
-                if (btnType == 0) {
+                if (btnType == BaseDialog.BTN_TYPE_OK) {
                     fragment.doDialogYesFragment(msgid, data);
                     dialog.dismiss();
-                } else if (btnType == 1) {
+                } else if (btnType == BaseDialog.BTN_TYPE_CANCLE) {
                     fragment.doDialogCanelFragment(msgid, data);
                     dialog.dismiss();
                 } else {
@@ -322,13 +323,13 @@ public class DialogUtils {
         dlg.setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
             @Override
             public void OnDialogClickCallBack(DialogInterface dialog, int btnType, Object obj, Object clickData) {
-                if (btnType == 0) {
+                if (btnType == BaseDialog.BTN_TYPE_OK) {
                     // Tools.isCanClick() gates only the callback. The dialog is closed either way.
                     if (Tools.isCanClick()) {
                         fragment.doDialogYesFragment(msgid, data);
                     }
                     dialog.dismiss();
-                } else if (btnType == 1) {
+                } else if (btnType == BaseDialog.BTN_TYPE_CANCLE) {
                     if (Tools.isCanClick()) {
                         fragment.doDialogCanelFragment(msgid, data);
                     }
@@ -402,12 +403,12 @@ public class DialogUtils {
         dlg.setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
             @Override
             public void OnDialogClickCallBack(DialogInterface dialog, int btnType, Object obj, Object clickData) {
-                if (btnType == 0) {
+                if (btnType == BaseDialog.BTN_TYPE_OK) {
                     if (Tools.isCanClick()) {
                         fragment.doDialogYesFragment(msgid, data);
                     }
                     dialog.dismiss();
-                } else if (btnType == 1) {
+                } else if (btnType == BaseDialog.BTN_TYPE_CANCLE) {
                     if (Tools.isCanClick()) {
                         fragment.doDialogCanelFragment(msgid, data);
                     }
@@ -444,7 +445,7 @@ public class DialogUtils {
             @Override
             public void OnDialogClickCallBack(DialogInterface dialog, int btnType, Object obj, Object clickData) {
 
-                if (btnType == 0) {
+                if (btnType == BaseDialog.BTN_TYPE_OK) {
                     if (Tools.isCanClick()) {
                         dlg = null;
 
@@ -466,7 +467,7 @@ public class DialogUtils {
                         }
                     }
                     dialog.dismiss();
-                } else if (btnType == 1) {
+                } else if (btnType == BaseDialog.BTN_TYPE_CANCLE) {
                     if (Tools.isCanClick()) {
                     }
                     dialog.dismiss();
@@ -499,12 +500,12 @@ public class DialogUtils {
 
             @Override
             public void OnDialogClickCallBack(DialogInterface dialog, int btnType, Object obj, Object clickData) {
-                if (btnType == 0) {
+                if (btnType == BaseDialog.BTN_TYPE_OK) {
                     if (Tools.isCanClick()) {
                         fragment.doDialogYesFragment(msgid, null);
                     }
                     dialog.dismiss();
-                } else if (btnType == 1) {
+                } else if (btnType == BaseDialog.BTN_TYPE_CANCLE) {
                     if (Tools.isCanClick()) {
                         fragment.doDialogCanelFragment(msgid, null);
                     }
@@ -544,12 +545,12 @@ public class DialogUtils {
 
             @Override
             public void OnDialogClickCallBack(DialogInterface dialog, int btnType, Object obj, Object clickData) {
-                if (btnType == 0) {
+                if (btnType == BaseDialog.BTN_TYPE_OK) {
                     if (Tools.isCanClick()) {
                         fragment.doDialogYesFragment(msgid, null);
                     }
                     dialog.dismiss();
-                } else if (btnType == 1) {
+                } else if (btnType == BaseDialog.BTN_TYPE_CANCLE) {
                     if (Tools.isCanClick()) {
                         fragment.doDialogCanelFragment(msgid, null);
                     }
@@ -672,9 +673,9 @@ public class DialogUtils {
     }
 
     public void createPushQueRenDialog(BaseActivity fragment, String myvalue2, String description) {
-        // When no msgid is given, the push confirmation uses 334. Callers can tell it apart by
-        // that id.
-        createPushQueRenDialog(fragment, myvalue2, description, 334);
+        // When no msgid is given, the push confirmation uses DLG_PUSH_QUEDING_GONGNENG. Callers
+        // can tell it apart by that id.
+        createPushQueRenDialog(fragment, myvalue2, description, JPushTools.DLG_PUSH_QUEDING_GONGNENG);
     }
 
     /**
@@ -693,12 +694,12 @@ public class DialogUtils {
         dlg.setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
             @Override
             public void OnDialogClickCallBack(DialogInterface dialog, int btnType, Object obj, Object clickData) {
-                if (btnType == 0) {
+                if (btnType == BaseDialog.BTN_TYPE_OK) {
                     if (Tools.isCanClick()) {
                         fragment.doDialogYesFragment(msgid, null);
                     }
                     dialog.dismiss();
-                } else if (btnType == 1) {
+                } else if (btnType == BaseDialog.BTN_TYPE_CANCLE) {
                     if (Tools.isCanClick()) {
                         fragment.doDialogCanelFragment(msgid, null);
                     }
