@@ -583,9 +583,7 @@ public class DialogUtils {
 
     public LoadingProgressDialog createLoadingDialog(Context context, String title) {
 
-        LoadingProgressDialog dialog = LoadingProgressDialog.show(context, UILApplication.getResString(R.string.qingshaodengStr), title, true);
-
-        return dialog;
+        return LoadingProgressDialog.show(context, UILApplication.getResString(R.string.qingshaodengStr), title, true);
     }
 
     /**
@@ -664,18 +662,18 @@ public class DialogUtils {
     /**
      * 推送确认框，推送值随Bundle传给确认回调
      */
-    public void createPushQueRenDialog(BaseActivity fragment, String myvalue2, String description, int msgid) {
+    public void createPushQueRenDialog(BaseActivity fragment, String pushValue, String description, int msgid) {
         // The push value reaches doDialogYesFragment and doDialogCanelFragment under the key
         // "pushValue".
         Bundle data = new Bundle();
-        data.putString("pushValue", myvalue2);
+        data.putString("pushValue", pushValue);
         createQueRenDialog(R.layout.custom_dialog_normal, fragment, "", description, "查看", "忽略", msgid, -1, data);
     }
 
-    public void createPushQueRenDialog(BaseActivity fragment, String myvalue2, String description) {
+    public void createPushQueRenDialog(BaseActivity fragment, String pushValue, String description) {
         // When no msgid is given, the push confirmation uses DLG_PUSH_QUEDING_GONGNENG. Callers
         // can tell it apart by that id.
-        createPushQueRenDialog(fragment, myvalue2, description, JPushTools.DLG_PUSH_QUEDING_GONGNENG);
+        createPushQueRenDialog(fragment, pushValue, description, JPushTools.DLG_PUSH_QUEDING_GONGNENG);
     }
 
     /**

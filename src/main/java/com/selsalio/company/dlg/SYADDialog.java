@@ -77,18 +77,18 @@ public class SYADDialog extends Dialog implements View.OnClickListener{
      * callback reports true.
      */
     private void gotoWhere() {
-        String myvalue2 = listBean.getJumpSeat();
+        String jumpSeat = listBean.getJumpSeat();
         String jumpUrl = listBean.getJumpUrl();
-        if (myvalue2.equals("H5Page")) {
+        if (jumpSeat.equals("H5Page")) {
             fragment.gotoWebViewNone(fragment, jumpUrl, "", 2);
             dismiss();
-        } else if (myvalue2.equals("denglu")) {
+        } else if (jumpSeat.equals("denglu")) {
             Intent intenthd = new Intent(BroadcastConfig.ACTION_GOLOGIN);
             intenthd.putExtra("info", "极光功能没登录SYADDialog gotoWhere");
             fragment.sendBroadcast(intenthd);
             dismiss();
         } else
-            JPushTools.getInstance().doPush(fragment, false, myvalue2, jumpUrl, new JPushTools.OnGoToDengluListener() {
+            JPushTools.getInstance().doPush(fragment, false, jumpSeat, jumpUrl, new JPushTools.OnGoToDengluListener() {
                 @Override
                 public void dialogIsCanDimiss(boolean isGotoDenglu) {
                         if (isGotoDenglu) {
