@@ -72,10 +72,10 @@ public class ADDialogManager {
 	 */
 	public void doNetAd() {
 		FileOperation fo = new FileOperation();
-		String temp = fo.load(UILApplication.getContext(), "11130402");
+		String savedResponse = fo.load(UILApplication.getContext(), "11130402");
 		ADDialogNet.getADDialog(mBaseFragment.getHandler(),
 				ADDialogNet.MSG_SY_AD,
-				JSonAPI.getMessage(temp, "timeId", "-1"), temp);
+				JSonAPI.getMessage(savedResponse, "timeId", "-1"), savedResponse);
 	}
 
 	public void showAdDialog(String result) {
@@ -114,8 +114,8 @@ public class ADDialogManager {
 					@Override
 					public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 						if (resource != null) {
-							String isShowAready3 = (String) SPUtils.get(UILApplication.getContext(), "SY_AD_4", "-1");
-							if (!isShowAready3.equals(listBean.getId())) {
+							String shownAdId = (String) SPUtils.get(UILApplication.getContext(), "SY_AD_4", "-1");
+							if (!shownAdId.equals(listBean.getId())) {
 								SPUtils.put(UILApplication.getContext(), "SY_AD_4", listBean.getId());
 								showAdDialog(listBean, resource);
 							} else {
@@ -131,8 +131,8 @@ public class ADDialogManager {
 					@Override
 					public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 						if (resource != null) {
-							String isShowAready2 = (String) SPUtils.get(UILApplication.getContext(), "SY_AD_3", "-1");
-							if (!isShowAready2.equals("已弹出")) {
+							String shownMark = (String) SPUtils.get(UILApplication.getContext(), "SY_AD_3", "-1");
+							if (!shownMark.equals("已弹出")) {
 								SPUtils.put(UILApplication.getContext(), "SY_AD_3", "已弹出");
 								showAdDialog(listBean, resource);
 							} else {
@@ -151,9 +151,9 @@ public class ADDialogManager {
 					public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 						if (resource != null) {
 							//每日一次 判断是不是第二天
-							String isShowAreadys = (String) SPUtils.get(UILApplication.getContext(), "SY_AD_2", DateUtils.getYesterodayDate(UILApplication.getContext()));
+							String shownDate = (String) SPUtils.get(UILApplication.getContext(), "SY_AD_2", DateUtils.getYesterodayDate(UILApplication.getContext()));
 							String todayDate = DateUtils.getTodayDate(UILApplication.getContext());
-							if (!todayDate.equals(isShowAreadys)) {
+							if (!todayDate.equals(shownDate)) {
 								SPUtils.put(mBaseFragment, "SY_AD_2", todayDate);
 								showAdDialog(listBean, resource);
 							} else {
