@@ -87,8 +87,8 @@ public class CustomListDialog extends CustomDialog {
                 DialogListModel item = mMyAdapter.getItem(position);
                 item.setIscheck(false);
                 if (lastIndex != -1) {
-                    DialogListModel item1 = mMyAdapter.getItem(lastIndex);
-                    item1.setIscheck(true);
+                    DialogListModel lastItem = mMyAdapter.getItem(lastIndex);
+                    lastItem.setIscheck(true);
                 }
                 mMyAdapter.notifyDataSetChanged();
                 if (onDialogItemClickListener != null) {
