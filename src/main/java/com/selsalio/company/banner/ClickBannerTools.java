@@ -39,9 +39,9 @@ public class ClickBannerTools {
 					UtilClassName.addAll(UtilClassName2);
 			} else {
 				if (UtilClassName2 != null)
-					for (String tmp : UtilClassName2) {
-						if (!UtilClassName.contains(tmp))
-							UtilClassName.add(tmp);
+					for (String className : UtilClassName2) {
+						if (!UtilClassName.contains(className))
+							UtilClassName.add(className);
 					}
 			}
 
@@ -57,8 +57,7 @@ public class ClickBannerTools {
 					boolean result = (Boolean) method.invoke(IfunctionTools, info.url);
 
 					if (result) {
-						String methodName = "doBannerGongNeng";
-						method = myclass.getMethod(methodName, BaseActivity.class, String.class);
+						method = myclass.getMethod("doBannerGongNeng", BaseActivity.class, String.class);
 						isDo = (Boolean) method.invoke(IfunctionTools, fragment, info.url);
 						// The first class that claims the URL decides the result, even when its
 						// handler returns false.

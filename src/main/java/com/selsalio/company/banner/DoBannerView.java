@@ -66,19 +66,19 @@ public class DoBannerView {
 
 	public void setData(BaseActivity context, BannerData banner, int roundDp, int defaultimg) {
 		bannerData = new BannerData();
-		String tmp = "";
-		String tmp2 = "";
+		String orientationDigit = "";
+		String orientationWord = "";
 		// Keeps only items for the current orientation: titles containing "1" or "横" in landscape,
 		// "2" or "竖" in portrait. A title "2首页" is kept in portrait and dropped in landscape.
 		if (RotationtUtils.getInstance().isLandScreen()) {
-			tmp = "1";
-			tmp2 = "横";
+			orientationDigit = "1";
+			orientationWord = "横";
 		} else {
-			tmp = "2";
-			tmp2 = "竖";
+			orientationDigit = "2";
+			orientationWord = "竖";
 		}
 		for (int i = 0; i < banner.size(); i++) {
-			if (banner.get(i).title.contains(tmp) || banner.get(i).title.contains(tmp2)) {
+			if (banner.get(i).title.contains(orientationDigit) || banner.get(i).title.contains(orientationWord)) {
 				bannerData.add(banner.get(i));
 			}
 		}
