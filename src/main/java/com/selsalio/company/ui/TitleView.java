@@ -452,18 +452,18 @@ public class TitleView extends FrameLayout {
         }
     }
 
-    public void setTabLeftText(String rightText) {
+    public void setTabLeftText(String leftText) {
         if (rgType != null) {
             MyRadioButton mrb = (MyRadioButton) rgType.getChildAt(0);
-            mrb.setText(rightText);
+            mrb.setText(leftText);
         }
     }
 
-    public void setTabLeftText(int right) {
+    public void setTabLeftText(int left) {
         if (rgType != null) {
             rgType.getChildCount();
             MyRadioButton mrb = (MyRadioButton) rgType.getChildAt(0);
-            mrb.setText(right);
+            mrb.setText(left);
 
         }
     }
@@ -600,9 +600,9 @@ public class TitleView extends FrameLayout {
         }
     }
 
-    public void setTitleText(String resid) {
+    public void setTitleText(String text) {
         if (tvTitle != null) {
-            tvTitle.setText(resid);
+            tvTitle.setText(text);
         }
     }
 
@@ -625,10 +625,10 @@ public class TitleView extends FrameLayout {
         }
     }
 
-    public void setHeaderBackgroundDrawable(Drawable resid) {
-        flheader.setBackgroundDrawable(resid);
+    public void setHeaderBackgroundDrawable(Drawable drawable) {
+        flheader.setBackgroundDrawable(drawable);
         if (llToTopTip != null) {
-            llToTopTip.setBackgroundDrawable(resid);
+            llToTopTip.setBackgroundDrawable(drawable);
         }
     }
 
@@ -722,15 +722,15 @@ public class TitleView extends FrameLayout {
     /**
      * When haveImg is true, checkIcon is skipped, so the current icons stay next to the text.
      */
-    public void setRightText(String resid, boolean haveImg) {
-        btnRight.setText(resid);
+    public void setRightText(String text, boolean haveImg) {
+        btnRight.setText(text);
         if (!haveImg) {
             checkIcon();
         }
     }
 
-    public void setRightText(String resid) {
-        btnRight.setText(resid);
+    public void setRightText(String text) {
+        btnRight.setText(text);
         checkIcon();
     }
 
@@ -843,27 +843,27 @@ public class TitleView extends FrameLayout {
      * Left and right take the bitmap as background. Three and four put it in the first child,
      * which must be an ImageButton.
      */
-    public void setBackgroundResource(int index, Bitmap resid) {
+    public void setBackgroundResource(int index, Bitmap bitmap) {
         switch (index) {
             case BTN_LEFT:
-                BitmapDrawable mdrawable = new BitmapDrawable(resid);
+                BitmapDrawable mdrawable = new BitmapDrawable(bitmap);
                 btnLeft.setBackgroundDrawable(mdrawable);
                 break;
             case BTN_RIGHT:
-                BitmapDrawable mdrawableR = new BitmapDrawable(resid);
+                BitmapDrawable mdrawableR = new BitmapDrawable(bitmap);
                 btnRight.setBackgroundDrawable(mdrawableR);
                 break;
             case BTN_THREE:
                 if (llbtn3 != null) {
                     ImageButton btn3 = (ImageButton) llbtn3.getChildAt(0);
-                    btn3.setImageBitmap(resid);
+                    btn3.setImageBitmap(bitmap);
                 }
 
                 break;
             case BTN_FOUR:
                 if (llbtn4 != null) {
                     ImageButton btn4 = (ImageButton) llbtn4.getChildAt(0);
-                    btn4.setImageBitmap(resid);
+                    btn4.setImageBitmap(bitmap);
                 }
 
                 break;
@@ -901,24 +901,24 @@ public class TitleView extends FrameLayout {
         }
     }
 
-    public void setBtnText(int index, String resid) {
+    public void setBtnText(int index, String text) {
         switch (index) {
             case BTN_LEFT:
-                btnLeft.setText(resid);
+                btnLeft.setText(text);
                 break;
             case BTN_RIGHT:
-                btnRight.setText(resid);
+                btnRight.setText(text);
                 break;
         }
     }
 
-    public void setImageResource(int index, Bitmap resid) {
+    public void setImageResource(int index, Bitmap bitmap) {
         switch (index) {
             case BTN_LEFT:
-                if (resid == null) {
+                if (bitmap == null) {
                     btnLeft.setCompoundDrawables(null, null, null, null);
                 } else {
-                    Drawable drawable = new BitmapDrawable(resid);
+                    Drawable drawable = new BitmapDrawable(bitmap);
 
                     // setCompoundDrawables draws a drawable at its bounds, so bounds are set to
                     // the drawable's own size; zero bounds would draw nothing.
@@ -928,10 +928,10 @@ public class TitleView extends FrameLayout {
                 }
                 break;
             case BTN_RIGHT:
-                if (resid == null) {
+                if (bitmap == null) {
                     btnRight.setCompoundDrawables(null, null, null, null);
                 } else {
-                    Drawable drawableR = new BitmapDrawable(resid);
+                    Drawable drawableR = new BitmapDrawable(bitmap);
                     drawableR.setBounds(0, 0, drawableR.getMinimumWidth(),
                             drawableR.getMinimumHeight());
                     btnRight.setCompoundDrawables(null, null, drawableR, null);
@@ -942,7 +942,7 @@ public class TitleView extends FrameLayout {
             case BTN_THREE:
                 if (llbtn3 != null) {
                     ImageButton btn3 = (ImageButton) llbtn3.getChildAt(0);
-                    btn3.setImageBitmap(resid);
+                    btn3.setImageBitmap(bitmap);
                 }
                 break;
         }
@@ -1168,11 +1168,11 @@ public class TitleView extends FrameLayout {
     public void changeAlpha(int offMoveY, int firstitemHeight, int adHeight, float minalpha) {
         if (offMoveY < 0) {
             // Returns abs(offMoveY) so the tab and button steps use the same positive distance.
-            int setBgAlphaZengJia = setBgAlphaZengJia(offMoveY, adHeight);
+            int abs = setBgAlphaZengJia(offMoveY, adHeight);
 
             if (title_type != 0)
-                setTabAlphaZengJia(setBgAlphaZengJia, adHeight);
-            setBtnBgAlphaJianShao(setBgAlphaZengJia, adHeight);
+                setTabAlphaZengJia(abs, adHeight);
+            setBtnBgAlphaJianShao(abs, adHeight);
 
         } else if (offMoveY > 0) {
 
