@@ -41,8 +41,6 @@ public class MyRadioButton extends AppCompatRadioButton{
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		int mMeasuredWidth = getMeasuredWidth() >> 1;
-		int mMeasuredHeight = getMeasuredHeight() >> 1;
 
 		
 		
