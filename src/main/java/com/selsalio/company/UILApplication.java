@@ -221,9 +221,7 @@ public abstract class UILApplication extends Application{
     }
 
     public static boolean isLandScape(Context context) {
-        return context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE ? context.getResources()
-                .getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? false : false
-                : true;
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public abstract void initServiceUrl();
