@@ -48,7 +48,7 @@ public class NetWork extends DoNetWork {
 		bnvp = new BasicNameValuePair("timeId", timeId.equals("")?"-1":timeId);
 		params1.add(bnvp);
 		
-		JSONObject params = getJSONParams(getSONPostHeader(10140204,	"U"), getSONPostBody(params1));
+		JSONObject params = getJSONParams(getSONPostHeader(NetConstants.BUSICODE_ToastText,	"U"), getSONPostBody(params1));
 		getClient().post(Constants.HOST_URL, params,new MyHttpResponseHandler(myhandler,messageid, false){
 			@Override
 			public void doRecode0000(String response) {
@@ -92,7 +92,7 @@ public class NetWork extends DoNetWork {
 		params1.add(bnvp);
 		
 		
-		JSONObject params = getJSONParams(getSONPostHeader(10020804,	"U"), getSONPostBody(params1));
+		JSONObject params = getJSONParams(getSONPostHeader(NetConstants.BUSICODE_LOCURL,	"U"), getSONPostBody(params1));
 		getClient().post(Constants.HOST_URL, params,new MyHttpResponseHandler(myhandler,messageid, false){
 			@Override
 			public void doRecode0000(String response) {
@@ -131,7 +131,7 @@ public class NetWork extends DoNetWork {
 		bnvp = new BasicNameValuePair("type", type);
 		params1.add(bnvp);
 		final String f_type = type;
-		JSONObject params = getJSONParams(getSONPostHeader(10240111,"JLTV"), getSONPostBody(params1));
+		JSONObject params = getJSONParams(getSONPostHeader(NetConstants.BUSICODE_BANNER,"JLTV"), getSONPostBody(params1));
 		getClient().post(AppConstants.HOST_URL_JLGJTV, params,new MyHttpResponseHandler(myhandler,messageid, false){
 
 			@Override
@@ -185,7 +185,7 @@ public class NetWork extends DoNetWork {
 		params1.add(bnvp);
 		bnvp = new BasicNameValuePair("type", type);
 		params1.add(bnvp);
-		JSONObject params = getJSONParams(getSONPostHeader(10020807, "U"), getSONPostBody(params1));
+		JSONObject params = getJSONParams(getSONPostHeader(NetConstants.BUSICODE_ZIXUNList, "U"), getSONPostBody(params1));
 		getClient().post(Constants.HOST_URL, params, new MyHttpResponseHandler(myhandler, messageid, false) {
 
 			@Override
@@ -240,7 +240,7 @@ public class NetWork extends DoNetWork {
 		params1.add(new BasicNameValuePair("src", Constants.CHANNELID));
 		params1.add(new BasicNameValuePair("version", Tools.getAppVersionCode(UILApplication.getContext()) + ""));
 		params1.add(new BasicNameValuePair("deviceId", Constants.DeviceID));
-		JSONObject params = getJSONParams(getSONPostHeader(10240110, "JLTV"),getSONPostBody(params1));
+		JSONObject params = getJSONParams(getSONPostHeader(NetConstants.BUSICODE_JCGX, "JLTV"),getSONPostBody(params1));
 		getClient().post(AppConstants.HOST_URL_JLGJTV, params,new MyHttpResponseHandler(myhandler,messageid, false){
 				@Override
 				public void doRecode0000(String response) {
@@ -288,7 +288,7 @@ public class NetWork extends DoNetWork {
 			params1.add(bnvp);
 						
 			
-			JSONObject params = getJSONParams(getSONPostHeader(10240109,"JLTV"), getSONPostBody(params1));
+			JSONObject params = getJSONParams(getSONPostHeader(NetConstants.BUSICODE_LOGIN,"JLTV"), getSONPostBody(params1));
 
 			MyHttpResponseHandler myHttpResponseHandler = new MyHttpResponseHandler(myHander, messageid){
 					
@@ -397,7 +397,7 @@ public class NetWork extends DoNetWork {
 			List<BasicNameValuePair> params1 = new ArrayList<BasicNameValuePair>(); // body
 			BasicNameValuePair bnvp = new BasicNameValuePair("userId", userId);
 			params1.add(bnvp);
-			JSONObject params = getJSONParams(getSONPostHeader(10240201, "JLTV"), getSONPostBody(params1));
+			JSONObject params = getJSONParams(getSONPostHeader(NetConstants.BUSICODE_lOTTERYLIST, "JLTV"), getSONPostBody(params1));
 			MyHttpResponseHandler mhrh = new MyHttpResponseHandler(myHander, messageid) {
 
 				@Override
@@ -583,7 +583,7 @@ public class NetWork extends DoNetWork {
 			bnvp = new BasicNameValuePair("code", code);
 			params1.add(bnvp);
 						
-			JSONObject params = getJSONParams(getSONPostHeader(10240105, "JLTV"), getSONPostBody(params1));
+			JSONObject params = getJSONParams(getSONPostHeader(NetConstants.BUSICODE_BINDINGMOBILE, "JLTV"), getSONPostBody(params1));
 			
 			MyHttpResponseHandler myHttpResponseHandler = new MyHttpResponseHandler(myHander, messageid){
 					
@@ -638,7 +638,7 @@ public class NetWork extends DoNetWork {
 			bnvp = new BasicNameValuePair("mobile", mobile);
 			params1.add(bnvp);
 						
-			JSONObject params = getJSONParams(getSONPostHeader(10240104, "JLTV"), getSONPostBody(params1));
+			JSONObject params = getJSONParams(getSONPostHeader(NetConstants.BUSICODE_CHECKCODE, "JLTV"), getSONPostBody(params1));
 			
 			MyHttpResponseHandler myHttpResponseHandler = new MyHttpResponseHandler(myHander, messageid){
 					
@@ -737,7 +737,7 @@ public class NetWork extends DoNetWork {
 			BasicNameValuePair bnvp = new BasicNameValuePair("userId", userId);
 			params1.add(bnvp);
 						
-			JSONObject params = getJSONParams(getSONPostHeader(10240114, "JLTV"), getSONPostBody(params1));
+			JSONObject params = getJSONParams(getSONPostHeader(NetConstants.BUSICODE_ISFIRST, "JLTV"), getSONPostBody(params1));
 			
 			MyHttpResponseHandler myHttpResponseHandler = new MyHttpResponseHandler(myHander, messageid){
 					
@@ -787,7 +787,7 @@ public class NetWork extends DoNetWork {
 		bnvp = new BasicNameValuePair("deviceId", Constants.DeviceID);
 		params1.add(bnvp);
 		
-		JSONObject params = getJSONParams(getSONPostHeader(10240113, "JLTV"), getSONPostBody(params1));
+		JSONObject params = getJSONParams(getSONPostHeader(NetConstants.BUSICODE_GET_Province, "JLTV"), getSONPostBody(params1));
 		// needDlg is both handed to the handler's constructor and used below to show the dialog.
 		MyHttpResponseHandler myHttpResponseHandler = new MyHttpResponseHandler(myhandler, messageid, needDlg) {
 			@Override
