@@ -38,6 +38,7 @@ import com.selsalio.chartsprite.adapter.ProvinceAdapter;
 import com.selsalio.chartsprite.data.BuyList;
 import com.selsalio.chartsprite.data.LotteryList;
 import com.selsalio.chartsprite.data.User;
+import com.selsalio.chartsprite.net.NetConstants;
 import com.selsalio.chartsprite.net.NetWork;
 import com.selsalio.chartsprite.provi.Province;
 import com.selsalio.chartsprite.provi.ProvinceList;
@@ -225,7 +226,7 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
      */
     private void doUseBtnInLogin() {
         if (!Constants.isDenglu()) {
-            NetWork.getLogin(getHandler(), 1024010100, Constants.DeviceID, false);
+            NetWork.getLogin(getHandler(), NetConstants.MSG_LOGIN, Constants.DeviceID, false);
         } else {
             boolean isPersonalEdition = User.getInstance().isPersonalEdition();
             //个人版 or 中心版
@@ -270,12 +271,12 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
                                     }
                                     Province p = provinceList.getProvinceByName(provi);
                                     if (p != null) {
-                                        NetWork.doBindingMobile(getHandler(), 1024010500, User.getInstance().getUserid(), p.proCode, mobile, checkCode, true);
+                                        NetWork.doBindingMobile(getHandler(), NetConstants.MSG_BINDINGMOBILE, User.getInstance().getUserid(), p.proCode, mobile, checkCode, true);
                                     } else {
                                         ToastUtils.showToast("请选择所在省份");
                                     }
                                 } else {
-                                    NetWork.doBindingMobile(getHandler(), 1024010500, User.getInstance().getUserid(), User.getInstance().getProvi(), mobile, checkCode,
+                                    NetWork.doBindingMobile(getHandler(), NetConstants.MSG_BINDINGMOBILE, User.getInstance().getUserid(), User.getInstance().getProvi(), mobile, checkCode,
                                         true);
                                 }
                             }
@@ -292,7 +293,7 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
                         ToastUtils.showToast("请输入验证码");
                     } else {
                         //中心版
-                        NetWork.doBindingMobile(getHandler(), 1024010500, User.getInstance().getUserid(), User.getInstance().getProvi(), mobile, checkCode, true);
+                        NetWork.doBindingMobile(getHandler(), NetConstants.MSG_BINDINGMOBILE, User.getInstance().getUserid(), User.getInstance().getProvi(), mobile, checkCode, true);
                     }
                 }
             }
@@ -404,7 +405,7 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
                             //注册
                             NetWork.getLogin(getHandler(), 1024010150, Constants.DeviceID, false);
                         } else {
-                            NetWork.getCheckCode(getHandler(), 1024010400, User.getInstance().getUserid(), mobile, true);
+                            NetWork.getCheckCode(getHandler(), NetConstants.MSG_CHECKCODE, User.getInstance().getUserid(), mobile, true);
                         }
                     }
                 }
@@ -618,8 +619,8 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
             @Override
             public void permissionGranted(@NonNull String[] permission) {
                 CSApplication.initThirdLib(MainActivity.this);
-                // Message 8888 closes the splash three seconds after permissions are granted.
-                sendEmptyMessage(8888, 3000);
+                // MSG_GONE_FLASH closes the splash three seconds after permissions are granted.
+                sendEmptyMessage(Constants.MSG_GONE_FLASH, 3000);
                 TelephonyManager tm = (TelephonyManager) MainActivity.this.getSystemService(Context.TELEPHONY_SERVICE);
                 if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     ToastUtils.showToast("权限没有许可，无法继续进行，要想继续使用，请在“设置”-“应用”中找到微信代发，再打开所需权限。");
@@ -805,7 +806,7 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
             case R.id.btn_refresh://重新检测
             case R.id.clickshuaxin:
                 doNet(false);
-                NetWork.getJianChaGengXin(getHandler(), 1024011000);
+                NetWork.getJianChaGengXin(getHandler(), NetConstants.MSG_MAIN_JCGX);
                 NetWork.doPermission(getHandler(), 1024010250, User.getInstance().getUserid(), -1, true);
                 break;
             case R.id.tv_appname:
@@ -882,15 +883,15 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
             //省份初始化
             provinceList = ProvinceList.load(this);
             //获取省份城市列表
-            NetWork.getProvinceCityList(getHandler(), 1024011300, false, "-1");
+            NetWork.getProvinceCityList(getHandler(), NetConstants.MSG_GET_Province, false, "-1");
 
             // 检测更新
-            NetWork.getJianChaGengXin(getHandler(), 1024011000);
+            NetWork.getJianChaGengXin(getHandler(), NetConstants.MSG_MAIN_JCGX);
         }
         //获取弹提示语
-        NetWork.getClientToastText(getHandler(), 1014020400, ToastInfoList.getInstance().getTimeId());
+        NetWork.getClientToastText(getHandler(), NetConstants.MSG_ClientToastText, ToastInfoList.getInstance().getTimeId());
         //客户端地址
-        NetWork.getKeHuDuanDiZhi(getHandler(), 1002080400, NativeUrl.getInstance().getNewFlag());
+        NetWork.getKeHuDuanDiZhi(getHandler(), NetConstants.MSG_LOCURL, NativeUrl.getInstance().getNewFlag());
 
         doViewNet();
         return true;
@@ -904,20 +905,20 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
     private void doViewNet() {
 
         if (User.getInstance().isPersonalEdition()) {
-            NetWork.getBanner(getHandler(), 1024011100, "jltv_sale", "-1");
-            NetWork.getBanner(getHandler(), 1024011100, "jltv_buy", "-1");
+            NetWork.getBanner(getHandler(), NetConstants.MSG_GET_BANNER, "jltv_sale", "-1");
+            NetWork.getBanner(getHandler(), NetConstants.MSG_GET_BANNER, "jltv_buy", "-1");
         }
         if (activityId == 0) {
-            NetWork.getBanner(getHandler(), 1024011100, "jltv_login", doBanner == null ? "-1" : doBanner.getTimeId());
+            NetWork.getBanner(getHandler(), NetConstants.MSG_GET_BANNER, "jltv_login", doBanner == null ? "-1" : doBanner.getTimeId());
             // On the login page the device registers as a guest if it is not logged in yet.
             if (!Constants.isDenglu()) {
                 //游客登陆
-                NetWork.getLogin(getHandler(), 1024010100, Constants.DeviceID, false);
+                NetWork.getLogin(getHandler(), NetConstants.MSG_LOGIN, Constants.DeviceID, false);
             }
         } else {
-            NetWork.getBanner(getHandler(), 1024011100, "jltv_top", doBanner == null ? "-1" : doBanner.getTimeId());
+            NetWork.getBanner(getHandler(), NetConstants.MSG_GET_BANNER, "jltv_top", doBanner == null ? "-1" : doBanner.getTimeId());
             if (Constants.isDenglu()) {
-                NetWork.getLotteryList(getHandler(), 1024020100, User.getInstance().getUserid());
+                NetWork.getLotteryList(getHandler(), NetConstants.MSG_lOTTERYLIST, User.getInstance().getUserid());
             }
         }
     }
@@ -957,7 +958,7 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
         mtvGetCode.setText(String.format(countFormat, 60));
         MyTVEditText etCheck = rootView.findViewById(R.id.etCheck);
         etCheck.requestFocus();
-        Message msg = getHandler().obtainMessage(1024010450, 59);
+        Message msg = getHandler().obtainMessage(NetConstants.MSG_CHECKCODE_DELAY, 59);
         sendMessageDelayed(msg, 1000);
     }
 
@@ -966,7 +967,7 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
             //先获得数据在显示
             if (User.getInstance().isHaveMobile() && need) {
                 NetWork.getBuyList(getHandler(), 1024010600, User.getInstance().getUserid(), false);
-                NetWork.getBanner(getHandler(), 1024011100, "jltv_buy", "-1");
+                NetWork.getBanner(getHandler(), NetConstants.MSG_GET_BANNER, "jltv_buy", "-1");
             }
         }
     }
@@ -1043,9 +1044,9 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
     public void doMessage(Message msg) {
         super.doMessage(msg);
         switch (msg.what) {
-            case 1024010100: {
+            case NetConstants.MSG_LOGIN: {
                 //登陆
-                NetWork.getLotteryList(getHandler(), 1024020100, User.getInstance().getUserid());
+                NetWork.getLotteryList(getHandler(), NetConstants.MSG_lOTTERYLIST, User.getInstance().getUserid());
                 setUserInfo();
                 if (activityId == 0) {
                     initLoginView();
@@ -1070,14 +1071,14 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
                 }
             }
             break;
-            case 1024010400: {
+            case NetConstants.MSG_CHECKCODE: {
                 doCheckCode();
             }
             break;
             // Countdown tick: shows the remaining seconds and reposts itself with one less after a
             // second. At 0 it restores the button text, enabling and images. Example: 59 shows
             // "59秒" and posts 58.
-            case 1024010450: {
+            case NetConstants.MSG_CHECKCODE_DELAY: {
                 String countFormat = "%d" + "秒";
                 mtvGetCode = rootView.findViewById(R.id.getCheckCode);
                 int seconds = (int) msg.obj;
@@ -1109,16 +1110,16 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
                         }
                         mtvGetCode.setEnabled(false);
                         mtvGetCode.setFocusable(false);
-                        Message msg1 = getHandler().obtainMessage(1024010450, seconds - 1);
+                        Message msg1 = getHandler().obtainMessage(NetConstants.MSG_CHECKCODE_DELAY, seconds - 1);
                         sendMessageDelayed(msg1, 1000);
                     }
                 }
             }
             break;
-            case 1024010500: {
+            case NetConstants.MSG_BINDINGMOBILE: {
                 //手机号登陆
                 //停止验证码倒计时
-                getHandler().removeMessages(1024010450);
+                getHandler().removeMessages(NetConstants.MSG_CHECKCODE_DELAY);
                 if (!User.getInstance().isPermission()) {
                     ToastUtils.showToast(UILApplication.getResString(R.string.wuquanxianStr));
                     if (activityId == 0) {
@@ -1186,7 +1187,7 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
             }
             break;
 
-            case 1024020100: {
+            case NetConstants.MSG_lOTTERYLIST: {
                 if (activityId == 1) {
                     rootView.findViewById(R.id.sv1).setVisibility(View.VISIBLE);
                     rootView.findViewById(R.id.llerror).setVisibility(View.GONE);
@@ -1236,8 +1237,8 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
                 String result = (String) msg.obj;
                 buyList = (BuyList) GsonUtil.unifiedProcessToBean(result, new TypeToken<BaseResponseBean<BuyList>>() {}.getType());
                 if(User.getInstance().isPersonalEdition()){
-                    // The buy dialog is not shown over the splash. The 8888 case fetches the list
-                    // again after hiding it.
+                    // The buy dialog is not shown over the splash. The MSG_GONE_FLASH case fetches the
+                    // list again after hiding it.
                     if(!Constants.isShowingSplash){
                         //显示
                         showBuyListDlg();
@@ -1246,19 +1247,19 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
             }
             break;
 
-            case 1014020400://Json返回错误提示信息
+            case NetConstants.MSG_ClientToastText://Json返回错误提示信息
                 // The cache is saved only when init accepts the reply.
                 if (ToastInfoList.getInstance().init((String) msg.obj)) {
                     ToastInfoList.getInstance().save(UILApplication.getContext());
                 }
                 break;
-            case 1002080400://客户端地址
+            case NetConstants.MSG_LOCURL://客户端地址
                 if (NativeUrl.getInstance().init((String) msg.obj)) {
                     NativeUrl.getInstance().save(UILApplication.getContext());
                 }
                 break;
 
-            case 1002080700: {
+            case NetConstants.MSG_GET_ZIXUNList: {
                 Bundle mBundle = msg.getData();
                 if (mBundle != null) {
                     String type = mBundle.getString("type");
@@ -1273,7 +1274,7 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
             }
             break;
 
-            case 1024011300://获取省份列表
+            case NetConstants.MSG_GET_Province://获取省份列表
             {
                 if (provinceList == null) {
                     provinceList = ProvinceList.load(UILApplication.getContext());
@@ -1296,7 +1297,7 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
             case 1024010150: {
                 MyTVEditText etMobile = rootView.findViewById(R.id.etMobile);
                 String mobile = etMobile.getText();
-                NetWork.getLotteryList(getHandler(), 1024020100, User.getInstance().getUserid());
+                NetWork.getLotteryList(getHandler(), NetConstants.MSG_lOTTERYLIST, User.getInstance().getUserid());
                 setUserInfo();
                 initLoginView();
                 etMobile = rootView.findViewById(R.id.etMobile);
@@ -1308,12 +1309,12 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
                     ToastUtils.showToast("请输入正确手机号码");
                 } else {
                     // 验证
-                    NetWork.getCheckCode(getHandler(), 1024010400, User.getInstance().getUserid(), mobile, true);
+                    NetWork.getCheckCode(getHandler(), NetConstants.MSG_CHECKCODE, User.getInstance().getUserid(), mobile, true);
                 }
             }
             break;
 
-            case 1024011000://检查更新
+            case NetConstants.MSG_MAIN_JCGX://检查更新
                 // Only a new-version URL ending in "apk" triggers the update dialog. It is shown
                 // on the current screen activity, which may not be this one.
                 if (Constants.haveNewVersion && Constants.newVersionUrl.endsWith("apk")) {
@@ -1322,7 +1323,7 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
                         "下载更新", 2, Constants.isMust);
                 }
                 break;
-            case 1024011100://获取banner广告
+            case NetConstants.MSG_GET_BANNER://获取banner广告
             {
                 Bundle mBundle = msg.getData();
                 if (mBundle != null) {
@@ -1353,12 +1354,12 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
             }
             break;
 
-            case 1024011400: {
+            case NetConstants.MSG_ISFIRST: {
                 String isFirstStr = JSonAPI.getMessage((String) msg.obj, "isOne", "");
                 // An empty isOne sends the same request again. "Y" shows the first-use dialog, and
                 // anything else continues.
                 if (isFirstStr.equals("")) {
-                    NetWork.isFirstEnter(getHandler(), 1024011400, User.getInstance().getUserid(), false);
+                    NetWork.isFirstEnter(getHandler(), NetConstants.MSG_ISFIRST, User.getInstance().getUserid(), false);
                 } else {
                     boolean isFirst = isFirstStr.equals("Y") ? true : false;
                     if (isFirst) {
@@ -1375,7 +1376,7 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
                 goWhere(true);
                 break;
 
-            case 8888://关闭闪屏
+            case Constants.MSG_GONE_FLASH://关闭闪屏
             {
                 // Splash close also replays a push: when the launch intent carries push=true, the
                 // "pushdata" bundle is handed to JPushTools 500 ms later.
@@ -1528,10 +1529,10 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
     private void gotoMainUI() {
         activityId = 1;
         rotationView(0, true);
-        NetWork.getJianChaGengXin(getHandler(), 1024011000);
+        NetWork.getJianChaGengXin(getHandler(), NetConstants.MSG_MAIN_JCGX);
         PayUtils.getInstance().startPermissionQuery();
         // Any pending verification-code tick is dropped so the countdown stops on the main page.
-        getHandler().removeMessages(1024010450);
+        getHandler().removeMessages(NetConstants.MSG_CHECKCODE_DELAY);
     }
 
     public class MyReceiver extends BroadcastReceiver {
@@ -1553,7 +1554,7 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
                 if (activityId == 0) {
                     //登陆
                     if (Constants.isDenglu()) {
-                        NetWork.getLotteryList(getHandler(), 1024020100, User.getInstance().getUserid());
+                        NetWork.getLotteryList(getHandler(), NetConstants.MSG_lOTTERYLIST, User.getInstance().getUserid());
                     }
                     NetWork.doPermission(getHandler(), 1024010260, User.getInstance().getUserid(), -1, true);
                 } else {
@@ -1561,7 +1562,7 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
                     ToastUtils.showToast("扫码支付成功");
                     //获取彩票
                     if (Constants.isDenglu()) {
-                        NetWork.getLotteryList(getHandler(), 1024020100, User.getInstance().getUserid());
+                        NetWork.getLotteryList(getHandler(), NetConstants.MSG_lOTTERYLIST, User.getInstance().getUserid());
                     }
                     //获取用户权限
                     NetWork.doPermission(getHandler(), 1024010250, User.getInstance().getUserid(), -1, true);
@@ -1957,7 +1958,7 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
                     }
                 }
                 // Focus is forced onto the remembered tile only on the first build. Later rebuilds
-                // leave focus to the caller, as in the 1024020100 case.
+                // leave focus to the caller, as in the MSG_lOTTERYLIST case.
                 if (isFirst) {
                     //强制一次
                     if (focusItem != null) {
