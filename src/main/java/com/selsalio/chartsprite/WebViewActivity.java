@@ -463,7 +463,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
                 titleView.setBtnnum(1);
             } else if (typeBtn == TYPE_TEXT) {
                 titleView.setBtnnum(2);
-                if (typeImg == 3) {
+                if (typeImg == TYPE_IMG_REFRESH) {
                     rightbtnText = "刷新";
                 } else {
                     rightbtnText = getRightBtnText();
@@ -495,7 +495,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
                 titleView.setBtnnum(1);
             } else if (btntype == TYPE_TEXT) {
                 titleView.setBtnnum(2);
-                if (btnImgtype == 3) {
+                if (btnImgtype == TYPE_IMG_REFRESH) {
                     rightbtnText = "刷新";
                 } else {
                     rightbtnText = getRightBtnText();
@@ -585,7 +585,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
             case R.id.btnright:
                 if (btntype == TYPE_NONE) {
                 } else if (btntype == TYPE_TEXT) {
-                    if (btnImgtype == 3) {
+                    if (btnImgtype == TYPE_IMG_REFRESH) {
                         onReloadWebView();
                     } else {
                         if (rightbtnText.equals("关闭")) {
@@ -985,7 +985,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
     public void doMessage(Message msg) {
         super.doMessage(msg);
         switch (msg.what) {
-            case 400000:
+            case Constants.MSG_WEBVIEW_RIGHTBTN:
                 btntype = TYPE_NONE;
                 btnImgtype = TYPE_IMG_ALL;
                 switch (power_num) {
@@ -1019,7 +1019,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
                     setRightVisibility(View.VISIBLE);
                 }
                 break;
-            case 400002:
+            case Constants.MSG_WEBVIEW_TITLE:
                 String title = (String) msg.obj;
                 if (title == null || title.equals("fx") || title.equals("")) {
                     titleView.setTitleText("");
@@ -1027,24 +1027,24 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
                     titleView.setTitleText(title);
                 }
                 break;
-            case 11020125:
+            case Constants.MSG_WEBVIEW_FENXIANG:
                 showFenXiangPopMenu(titleView.getButton(2), msg);
                 break;
-            case 11020126:
+            case Constants.MSG_WEBVIEW_CLOSE:
                 finishWebView();
                 break;
-            case 11020127:
+            case Constants.MSG_WEBVIEW_REFRESH:
                 onRefreshWebView();
                 break;
-            case 11020128:
+            case Constants.MSG_WEBVIEW_GOBACK:
                 doBtnLeft();
                 break;
-            case 11020129:
+            case Constants.MSG_WEBVIEW_CHONGZHI:
                 if (!Constants.isDenglu()) {
                     gotoDengLu(1);
                 }
                 break;
-            case 11020130:
+            case Constants.MSG_WEBVIEW_SAVEIMG:
                 SimpleTarget<Bitmap> simpleTarget = new SimpleTarget<Bitmap>() {
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
@@ -1100,7 +1100,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
                 Element title = document.select("title").first();
                 if (title != null) {
                     if (!showTitle.equals("1")) {
-                        Message msg = getHandler().obtainMessage(400002);
+                        Message msg = getHandler().obtainMessage(Constants.MSG_WEBVIEW_TITLE);
                         msg.obj = title.text();
                         msg.arg1 = 0;
                         sendMessage(msg);
@@ -1116,7 +1116,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
                 } else {
                     power_num = 0;
                 }
-                Message msg = getHandler().obtainMessage(400000);
+                Message msg = getHandler().obtainMessage(Constants.MSG_WEBVIEW_RIGHTBTN);
                 msg.arg1 = 0;
                 sendMessage(msg);
 
