@@ -400,7 +400,7 @@ public class TuBiaoWebViewActivity extends BaseActivity {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webView.addJavascriptInterface(this, "zhcwclient");//给JS添加对象
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Allows http resources inside https pages on API 21 and above.
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -458,7 +458,7 @@ public class TuBiaoWebViewActivity extends BaseActivity {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 // On API 23+ the newer overload's super call can forward main-frame errors here.
                 // This check keeps one failure from being handled twice.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     System.out.println("自动刷新 onReceivedError1 refreshNum = " + refreshNum);
                     showErrorView();
                 }
@@ -474,7 +474,7 @@ public class TuBiaoWebViewActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (Build.VERSION.SDK_INT >= 23 && request.isForMainFrame()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
                     System.out.println("自动刷新 onReceivedError2 refreshNum = " + refreshNum + "  url = " + view.getUrl());
                     showErrorView();
                 }

@@ -128,7 +128,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
     @Override
     public void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             javascript.getWebView().onPause();
             try {
                 javascript.getWebView().reload();
@@ -599,7 +599,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
                         if (popupWindow.isShowing()) {
                             popupWindow.dismiss();
                         } else {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 Rect rect = new Rect();
                                 v.getGlobalVisibleRect(rect);
                                 int h = v.getResources().getDisplayMetrics().heightPixels - rect.bottom;
@@ -615,7 +615,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
                         if (popupWindow.isShowing()) {
                             popupWindow.dismiss();
                         } else {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 Rect rect = new Rect();
                                 v.getGlobalVisibleRect(rect);
                                 int h = v.getResources().getDisplayMetrics().heightPixels - rect.bottom;

@@ -234,7 +234,7 @@ public class MyTVButton extends FrameLayout implements View.OnClickListener {
     }
 
     public void setTextViewBG(Drawable background) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             textView.setBackground(background);
         } else {
             textView.setBackgroundDrawable(background);
@@ -242,7 +242,7 @@ public class MyTVButton extends FrameLayout implements View.OnClickListener {
     }
 
     public void setfocusViewBG(Drawable background) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             focusView.setBackground(background);
         } else {
             focusView.setBackgroundDrawable(background);
@@ -365,7 +365,7 @@ public class MyTVButton extends FrameLayout implements View.OnClickListener {
                 // repeatedly. The matching UP still goes to super.
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                 case KeyEvent.KEYCODE_ENTER:
-                case 160:
+                case KeyEvent.KEYCODE_NUMPAD_ENTER:
                     return performClick();
 
                 default:

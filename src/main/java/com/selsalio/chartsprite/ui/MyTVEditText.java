@@ -273,7 +273,7 @@ public class MyTVEditText extends FrameLayout implements View.OnClickListener {
     }
 
     public void setTextViewBG(Drawable background) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             textView.setBackground(background);
         } else {
             textView.setBackgroundDrawable(background);
@@ -281,7 +281,7 @@ public class MyTVEditText extends FrameLayout implements View.OnClickListener {
     }
 
     public void setfocusViewBG(Drawable background) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             focusView.setBackground(background);
         } else {
             focusView.setBackgroundDrawable(background);
@@ -504,7 +504,7 @@ public class MyTVEditText extends FrameLayout implements View.OnClickListener {
                 // repeats included.
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                 case KeyEvent.KEYCODE_ENTER:
-                case 160:
+                case KeyEvent.KEYCODE_NUMPAD_ENTER:
                     return performClick();
 
                 default:

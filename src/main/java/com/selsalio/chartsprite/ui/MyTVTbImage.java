@@ -263,7 +263,7 @@ public class MyTVTbImage extends FrameLayout implements View.OnClickListener {
         int r = textView.getPaddingRight();
         int b = textView.getPaddingBottom();
         // setBackground exists from API 16; older versions use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             textView.setBackground(background);
         } else {
@@ -274,7 +274,7 @@ public class MyTVTbImage extends FrameLayout implements View.OnClickListener {
     }
 
     public void setBGViewBG(Drawable background){
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             bgView.setBackground( background);
         } else {
