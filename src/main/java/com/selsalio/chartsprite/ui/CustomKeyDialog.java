@@ -69,9 +69,9 @@ public class CustomKeyDialog extends CustomDialog {
      * doItemClick ignores.
      */
     private boolean doDel(){
-        String ttt = textView.getText().toString();
-        if(ttt.length() != 0){
-            textView.setText(ttt.substring(0,ttt.length()-1));
+        String text = textView.getText().toString();
+        if(text.length() != 0){
+            textView.setText(text.substring(0,text.length()-1));
             return true;
         }
         return false;
@@ -101,17 +101,17 @@ public class CustomKeyDialog extends CustomDialog {
             }
             return;
         }
-        String ttt = textView.getText().toString();
+        String text = textView.getText().toString();
         // At the limit a digit is not appended, and the current text is reported as on confirm.
         // For example, with maxLen 4 and text "1234", pressing 5 sends "1234" and the text stays
         // as it is.
-        if(ttt.length() >= maxLen){
+        if(text.length() >= maxLen){
             if (dialog.getOnDialogClickListener() != null) {
-                dialog.getOnDialogClickListener().OnDialogClickCallBack(dialog, 0, dialog.getDataObj(),ttt);
+                dialog.getOnDialogClickListener().OnDialogClickCallBack(dialog, 0, dialog.getDataObj(),text);
             }
             return;
         }
-        textView.setText(ttt + itemdata.getText());
+        textView.setText(text + itemdata.getText());
     }
 
 
@@ -140,8 +140,8 @@ public class CustomKeyDialog extends CustomDialog {
         listGroupName.setNumColumns(columnWidth);
         return this;
     }
-    public CustomKeyDialog setMaxLen(int columnWidth){
-        maxLen = columnWidth;
+    public CustomKeyDialog setMaxLen(int maxLen){
+        this.maxLen = maxLen;
         return this;
     }
 
@@ -293,7 +293,7 @@ public class CustomKeyDialog extends CustomDialog {
      * result is always a valid index.
      */
     private void doChangeFocus(int offindex) {
-        int tempIndex = mMyAdapter.selectIndex;
+        int oldIndex = mMyAdapter.selectIndex;
         mMyAdapter.selectIndex += offindex;
         // Row count, rounded up. With 12 keys and 3 columns, (12+3-1)/3 = 4.
         int hangshu = (mMyAdapter.getCount() + listGroupName.getNumColumns() - 1) / listGroupName.getNumColumns();
@@ -314,10 +314,10 @@ public class CustomKeyDialog extends CustomDialog {
             // Moving up from the top row leaves the highlight where it was, e.g. index 1 minus 3
             // gives -2, so it stays at 1.
             if (mMyAdapter.selectIndex < 0) {
-                mMyAdapter.selectIndex = tempIndex;
+                mMyAdapter.selectIndex = oldIndex;
             }
             // The row of the old index, counted from 1. With 3 columns, index 10 is in row 4.
-            int curHang = tempIndex / listGroupName.getNumColumns() + 1;
+            int curHang = oldIndex / listGroupName.getNumColumns() + 1;
             // Moving down past the end goes to the last key if the old row was not the bottom row.
             // For example, with 11 keys and 3 columns, index 8 (row 3) moves to 10. From the
             // bottom row the highlight stays where it is.
@@ -325,7 +325,7 @@ public class CustomKeyDialog extends CustomDialog {
                 if (curHang < hangshu) {
                     mMyAdapter.selectIndex = mMyAdapter.getCount() - 1;
                 } else {
-                    mMyAdapter.selectIndex = tempIndex;
+                    mMyAdapter.selectIndex = oldIndex;
                 }
             }
         }

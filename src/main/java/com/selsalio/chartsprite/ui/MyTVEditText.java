@@ -521,16 +521,16 @@ public class MyTVEditText extends FrameLayout implements View.OnClickListener {
         // Deleting from empty text does nothing. A digit is appended only while the length is
         // below getMaxLength(). With a cap of 4, "123" plus 5 gives "1235", and the next digit
         // only shows the toast. With no LengthFilter the cap is 0, so every digit shows the toast.
-        String ttt = textView.getText().toString();
+        String text = textView.getText().toString();
         if (keyval == 10) {
             if (textView.length() != 0) {
-                textView.setText(ttt.substring(0, ttt.length() - 1));
+                textView.setText(text.substring(0, text.length() - 1));
             }
 
         } else {
             int len = MyTVEditText.this.getMaxLength();
-            if (ttt.length() >= MyTVEditText.this.getMaxLength()) ToastUtils.showToast("最大长度为" + len + "位");
-            else textView.setText(ttt + keyval);
+            if (text.length() >= MyTVEditText.this.getMaxLength()) ToastUtils.showToast("最大长度为" + len + "位");
+            else textView.setText(text + keyval);
         }
     }
 
