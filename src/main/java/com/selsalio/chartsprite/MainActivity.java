@@ -162,8 +162,8 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tvbg.getLayoutParams();
 
         //首次进入图片 横1 竖2
-        String tmp;
-        String tmp2;
+        String orientationDigit;
+        String orientationWord;
 
         int id;
         if (RotationtUtils.getInstance().isLandScreen()) {
@@ -178,16 +178,16 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
         String jsonString = fo.load(this, "10240111jltv_sale");
         bannerSrc.initBannerData(jsonString, true, "dataList", "newFlag");
         if (RotationtUtils.getInstance().isLandScreen()) {
-            tmp = "1";
-            tmp2 = "横";
+            orientationDigit = "1";
+            orientationWord = "横";
         } else {
-            tmp = "2";
-            tmp2 = "竖";
+            orientationDigit = "2";
+            orientationWord = "竖";
         }
 
         // When no title matches, item stays the fresh NewsItem created above.
         for (int i = 0; i < bannerSrc.size(); i++) {
-            if (bannerSrc.get(i).title.contains(tmp) || bannerSrc.get(i).title.contains(tmp2)) {
+            if (bannerSrc.get(i).title.contains(orientationDigit) || bannerSrc.get(i).title.contains(orientationWord)) {
                 item = bannerSrc.get(i);
                 break;
             }
@@ -437,8 +437,8 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
                     return true;
                 }
             });
-            int i = RotationtUtils.getInstance().isLandScreen()?7:4;
-            proviDlg.setColumnWidth(i).setListData(new ProvinceAdapter<>(this, provinceList.getProvinceList(), provinceList.getSelectIndex(),R.layout.layout_provi_item))
+            int columns = RotationtUtils.getInstance().isLandScreen()?7:4;
+            proviDlg.setColumnWidth(columns).setListData(new ProvinceAdapter<>(this, provinceList.getProvinceList(), provinceList.getSelectIndex(),R.layout.layout_provi_item))
                 .setCancelable(true).setData("SEL_PROVI").show();
         }
     }
@@ -992,17 +992,17 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
         FileOperation fo = new FileOperation();
         String jsonString = fo.load(this, "10240111jltv_buy");
         bannerSrc.initBannerData(jsonString, true, "dataList", "newFlag");
-        String tmp;
-        String tmp2;
+        String orientationDigit;
+        String orientationWord;
         if (RotationtUtils.getInstance().isLandScreen()) {
-            tmp = "1";
-            tmp2 = "横";
+            orientationDigit = "1";
+            orientationWord = "横";
         } else {
-            tmp = "2";
-            tmp2 = "竖";
+            orientationDigit = "2";
+            orientationWord = "竖";
         }
         for (int i = 0; i < bannerSrc.size(); i++) {
-            if (bannerSrc.get(i).title.contains(tmp) || bannerSrc.get(i).title.contains(tmp2)) {
+            if (bannerSrc.get(i).title.contains(orientationDigit) || bannerSrc.get(i).title.contains(orientationWord)) {
                 item = bannerSrc.get(i);
                 break;
             }
@@ -1539,11 +1539,11 @@ public class MainActivity extends BaseActivity implements BaseDialog.OnDialogCli
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(BroadcastConfig.ACTION_LOGOUT)) {
-                String tmp = intent.getStringExtra("info");
+                String info = intent.getStringExtra("info");
                 goWhere(false);
                 // Logout info "2" also shows the no-permission toast, after the login page is
                 // built (building it replaces the window content the toast sits in).
-                if (tmp != null && tmp.equals("2")) {
+                if (info != null && info.equals("2")) {
                     ToastUtils.showToast(UILApplication.getResString(R.string.wuquanxianStr));
                 }
             } else if (intent.getAction().equals(AppConstants.ACTION_UPDATE_UI)) {

@@ -40,10 +40,10 @@ public class RotationtUtils {
     public void initRotationAngel(Activity context) {
         // This runs only once per process, while ScreenRotation is still -1.
         if (this.ScreenRotation == -1) {
-            int temp = (int) SPUtils.get(context, "rotationAngel", -1);
+            int savedRotation = (int) SPUtils.get(context, "rotationAngel", -1);
             // A stored -1 means no angle has been saved yet. The current display orientation then
             // becomes the base angle and is stored under "initRotation".
-            if (temp == -1) {
+            if (savedRotation == -1) {
                 initRotation = getDisplayRotation(context);
                 SPUtils.put(context, "initRotation", initRotation);
                 this.ScreenRotation = initRotation;
@@ -51,7 +51,7 @@ public class RotationtUtils {
                 // A saved angle is only meaningful together with the base it was counted from, so
                 // the base is reloaded too.
                 initRotation = (int) SPUtils.get(context, "initRotation", 0);
-                this.ScreenRotation = temp;
+                this.ScreenRotation = savedRotation;
             }
 
             Log.d(TAG, "初始化 ScreenRotation=" + this.ScreenRotation);

@@ -531,9 +531,9 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
             } else if (url.equals("about:blank")) {
             } else {
                 if (url.startsWith("zhcwdown")) {
-                    String s = url.replaceFirst("zhcwdown", "http");
+                    String httpUrl = url.replaceFirst("zhcwdown", "http");
                     try {
-                        Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+                        Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(httpUrl));
                         startActivity(in);
                     } catch (Exception e) {
                     }
