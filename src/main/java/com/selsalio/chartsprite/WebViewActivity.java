@@ -568,8 +568,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
 
     private void refreshAfterError() {
         llerror.setVisibility(View.GONE);
-        String tempUrl = (String) llerror.getTag();
-        setURL(tempUrl);
+        setURL((String) llerror.getTag());
         if (isGetWebViewTitle != 0) {
             titleView.setTitleText(tempTitle);
         }
@@ -751,7 +750,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
         if (brightness == -1) {
             lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         } else {
-            (lp).screenBrightness = (brightness <= 0 ? 1 : brightness) / 255f;
+            lp.screenBrightness = (brightness <= 0 ? 1 : brightness) / 255f;
         }
         window.setAttributes(lp);
     }
@@ -1083,7 +1082,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
         @JavascriptInterface
         public void showSource(String html) {
             try {
-                Document document = (Document) Jsoup.parse(html);
+                Document document = Jsoup.parse(html);
                 Elements eMETA = document.select("META");
                 for (int i = 0; i < eMETA.size(); i++) {
                     if (eMETA.get(i).attr("name").equals("description")) {

@@ -365,8 +365,7 @@ public class MyTVEditText extends FrameLayout implements View.OnClickListener {
                 if (type == 0) {
                     // On confirm, val carries the entered string and replaces the label text.
                     // Every branch dismisses the dialog.
-                    String title = (String) val;
-                    setText(title);
+                    setText((String) val);
                     dialog.dismiss();
                 } else if (type == 1) {
                     dialog.dismiss();
