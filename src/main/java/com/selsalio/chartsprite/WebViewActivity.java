@@ -128,7 +128,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
     @Override
     public void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             javascript.getWebView().onPause();
             try {
                 javascript.getWebView().reload();
@@ -463,7 +463,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
                 titleView.setBtnnum(1);
             } else if (typeBtn == TYPE_TEXT) {
                 titleView.setBtnnum(2);
-                if (typeImg == 3) {
+                if (typeImg == TYPE_IMG_REFRESH) {
                     rightbtnText = "刷新";
                 } else {
                     rightbtnText = getRightBtnText();
@@ -495,7 +495,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
                 titleView.setBtnnum(1);
             } else if (btntype == TYPE_TEXT) {
                 titleView.setBtnnum(2);
-                if (btnImgtype == 3) {
+                if (btnImgtype == TYPE_IMG_REFRESH) {
                     rightbtnText = "刷新";
                 } else {
                     rightbtnText = getRightBtnText();
@@ -531,9 +531,9 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
             } else if (url.equals("about:blank")) {
             } else {
                 if (url.startsWith("zhcwdown")) {
-                    String s = url.replaceFirst("zhcwdown", "http");
+                    String httpUrl = url.replaceFirst("zhcwdown", "http");
                     try {
-                        Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+                        Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(httpUrl));
                         startActivity(in);
                     } catch (Exception e) {
                     }
@@ -568,8 +568,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
 
     private void refreshAfterError() {
         llerror.setVisibility(View.GONE);
-        String tempUrl = (String) llerror.getTag();
-        setURL(tempUrl);
+        setURL((String) llerror.getTag());
         if (isGetWebViewTitle != 0) {
             titleView.setTitleText(tempTitle);
         }
@@ -585,7 +584,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
             case R.id.btnright:
                 if (btntype == TYPE_NONE) {
                 } else if (btntype == TYPE_TEXT) {
-                    if (btnImgtype == 3) {
+                    if (btnImgtype == TYPE_IMG_REFRESH) {
                         onReloadWebView();
                     } else {
                         if (rightbtnText.equals("关闭")) {
@@ -599,7 +598,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
                         if (popupWindow.isShowing()) {
                             popupWindow.dismiss();
                         } else {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 Rect rect = new Rect();
                                 v.getGlobalVisibleRect(rect);
                                 int h = v.getResources().getDisplayMetrics().heightPixels - rect.bottom;
@@ -615,7 +614,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
                         if (popupWindow.isShowing()) {
                             popupWindow.dismiss();
                         } else {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 Rect rect = new Rect();
                                 v.getGlobalVisibleRect(rect);
                                 int h = v.getResources().getDisplayMetrics().heightPixels - rect.bottom;
@@ -751,7 +750,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
         if (brightness == -1) {
             lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         } else {
-            (lp).screenBrightness = (brightness <= 0 ? 1 : brightness) / 255f;
+            lp.screenBrightness = (brightness <= 0 ? 1 : brightness) / 255f;
         }
         window.setAttributes(lp);
     }
@@ -985,7 +984,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
     public void doMessage(Message msg) {
         super.doMessage(msg);
         switch (msg.what) {
-            case 400000:
+            case Constants.MSG_WEBVIEW_RIGHTBTN:
                 btntype = TYPE_NONE;
                 btnImgtype = TYPE_IMG_ALL;
                 switch (power_num) {
@@ -1019,7 +1018,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
                     setRightVisibility(View.VISIBLE);
                 }
                 break;
-            case 400002:
+            case Constants.MSG_WEBVIEW_TITLE:
                 String title = (String) msg.obj;
                 if (title == null || title.equals("fx") || title.equals("")) {
                     titleView.setTitleText("");
@@ -1027,24 +1026,24 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
                     titleView.setTitleText(title);
                 }
                 break;
-            case 11020125:
+            case Constants.MSG_WEBVIEW_FENXIANG:
                 showFenXiangPopMenu(titleView.getButton(2), msg);
                 break;
-            case 11020126:
+            case Constants.MSG_WEBVIEW_CLOSE:
                 finishWebView();
                 break;
-            case 11020127:
+            case Constants.MSG_WEBVIEW_REFRESH:
                 onRefreshWebView();
                 break;
-            case 11020128:
+            case Constants.MSG_WEBVIEW_GOBACK:
                 doBtnLeft();
                 break;
-            case 11020129:
+            case Constants.MSG_WEBVIEW_CHONGZHI:
                 if (!Constants.isDenglu()) {
                     gotoDengLu(1);
                 }
                 break;
-            case 11020130:
+            case Constants.MSG_WEBVIEW_SAVEIMG:
                 SimpleTarget<Bitmap> simpleTarget = new SimpleTarget<Bitmap>() {
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
@@ -1083,7 +1082,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
         @JavascriptInterface
         public void showSource(String html) {
             try {
-                Document document = (Document) Jsoup.parse(html);
+                Document document = Jsoup.parse(html);
                 Elements eMETA = document.select("META");
                 for (int i = 0; i < eMETA.size(); i++) {
                     if (eMETA.get(i).attr("name").equals("description")) {
@@ -1100,7 +1099,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
                 Element title = document.select("title").first();
                 if (title != null) {
                     if (!showTitle.equals("1")) {
-                        Message msg = getHandler().obtainMessage(400002);
+                        Message msg = getHandler().obtainMessage(Constants.MSG_WEBVIEW_TITLE);
                         msg.obj = title.text();
                         msg.arg1 = 0;
                         sendMessage(msg);
@@ -1116,7 +1115,7 @@ public class WebViewActivity extends BaseActivity implements RefreshWebView, Fen
                 } else {
                     power_num = 0;
                 }
-                Message msg = getHandler().obtainMessage(400000);
+                Message msg = getHandler().obtainMessage(Constants.MSG_WEBVIEW_RIGHTBTN);
                 msg.arg1 = 0;
                 sendMessage(msg);
 

@@ -273,7 +273,7 @@ public class MyTVEditText extends FrameLayout implements View.OnClickListener {
     }
 
     public void setTextViewBG(Drawable background) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             textView.setBackground(background);
         } else {
             textView.setBackgroundDrawable(background);
@@ -281,7 +281,7 @@ public class MyTVEditText extends FrameLayout implements View.OnClickListener {
     }
 
     public void setfocusViewBG(Drawable background) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             focusView.setBackground(background);
         } else {
             focusView.setBackgroundDrawable(background);
@@ -365,8 +365,7 @@ public class MyTVEditText extends FrameLayout implements View.OnClickListener {
                 if (type == 0) {
                     // On confirm, val carries the entered string and replaces the label text.
                     // Every branch dismisses the dialog.
-                    String title = (String) val;
-                    setText(title);
+                    setText((String) val);
                     dialog.dismiss();
                 } else if (type == 1) {
                     dialog.dismiss();
@@ -504,7 +503,7 @@ public class MyTVEditText extends FrameLayout implements View.OnClickListener {
                 // repeats included.
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                 case KeyEvent.KEYCODE_ENTER:
-                case 160:
+                case KeyEvent.KEYCODE_NUMPAD_ENTER:
                     return performClick();
 
                 default:
@@ -521,16 +520,16 @@ public class MyTVEditText extends FrameLayout implements View.OnClickListener {
         // Deleting from empty text does nothing. A digit is appended only while the length is
         // below getMaxLength(). With a cap of 4, "123" plus 5 gives "1235", and the next digit
         // only shows the toast. With no LengthFilter the cap is 0, so every digit shows the toast.
-        String ttt = textView.getText().toString();
+        String text = textView.getText().toString();
         if (keyval == 10) {
             if (textView.length() != 0) {
-                textView.setText(ttt.substring(0, ttt.length() - 1));
+                textView.setText(text.substring(0, text.length() - 1));
             }
 
         } else {
             int len = MyTVEditText.this.getMaxLength();
-            if (ttt.length() >= MyTVEditText.this.getMaxLength()) ToastUtils.showToast("最大长度为" + len + "位");
-            else textView.setText(ttt + keyval);
+            if (text.length() >= MyTVEditText.this.getMaxLength()) ToastUtils.showToast("最大长度为" + len + "位");
+            else textView.setText(text + keyval);
         }
     }
 
