@@ -130,25 +130,25 @@ public class MyTVButton extends FrameLayout implements View.OnClickListener {
             // Without attrs nothing here is read. The children fill the frame, both strings stay
             // "", and both colours stay textView's own.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AutoWechatTextView, defStyle, 0);
-            img_focus = typedArray.getDrawable(5);
-            img_nomal = typedArray.getDrawable(6);
-            img_select = typedArray.getDrawable(7);
+            img_focus = typedArray.getDrawable(R.styleable.AutoWechatTextView_img_focus);
+            img_nomal = typedArray.getDrawable(R.styleable.AutoWechatTextView_img_nomal);
+            img_select = typedArray.getDrawable(R.styleable.AutoWechatTextView_img_select);
             // Absent size attributes fall back to MATCH_PARENT, so the children fill the frame
             // unless a size is given.
-            height = typedArray.getDimensionPixelOffset(19, ViewGroup.LayoutParams.MATCH_PARENT);
-            width = typedArray.getDimensionPixelOffset(20, ViewGroup.LayoutParams.MATCH_PARENT);
-            paddingLeft = typedArray.getDimensionPixelOffset(14, 0);
-            paddingTop = typedArray.getDimensionPixelOffset(16, 0);
-            paddingRight = typedArray.getDimensionPixelOffset(15, 0);
-            paddingButtom = typedArray.getDimensionPixelOffset(13, 0);
+            height = typedArray.getDimensionPixelOffset(R.styleable.AutoWechatTextView_inner_height, ViewGroup.LayoutParams.MATCH_PARENT);
+            width = typedArray.getDimensionPixelOffset(R.styleable.AutoWechatTextView_inner_width, ViewGroup.LayoutParams.MATCH_PARENT);
+            paddingLeft = typedArray.getDimensionPixelOffset(R.styleable.AutoWechatTextView_inner_padding_left, 0);
+            paddingTop = typedArray.getDimensionPixelOffset(R.styleable.AutoWechatTextView_inner_padding_top, 0);
+            paddingRight = typedArray.getDimensionPixelOffset(R.styleable.AutoWechatTextView_inner_padding_right, 0);
+            paddingButtom = typedArray.getDimensionPixelOffset(R.styleable.AutoWechatTextView_inner_padding_bottom, 0);
             // getString returns null when the attribute is absent. The label then shows nothing,
             // but getText() returns null.
-            seltextString = typedArray.getString(18);
-            noltextString = typedArray.getString(11);
-            isTextFirst = typedArray.getBoolean(9, false);
-            isCheckType = typedArray.getBoolean(8, true);
-            selcolor = typedArray.getColor(17, textView.getCurrentTextColor());
-            norcolor = typedArray.getColor(12, textView.getCurrentTextColor());
+            seltextString = typedArray.getString(R.styleable.AutoWechatTextView_sel_text);
+            noltextString = typedArray.getString(R.styleable.AutoWechatTextView_nol_text);
+            isTextFirst = typedArray.getBoolean(R.styleable.AutoWechatTextView_isTextFirst, false);
+            isCheckType = typedArray.getBoolean(R.styleable.AutoWechatTextView_isCheckType, true);
+            selcolor = typedArray.getColor(R.styleable.AutoWechatTextView_sel_color, textView.getCurrentTextColor());
+            norcolor = typedArray.getColor(R.styleable.AutoWechatTextView_nor_color, textView.getCurrentTextColor());
 
             typedArray.recycle();
         }

@@ -66,8 +66,8 @@ public class MyTVTabItem extends LinearLayout implements View.OnClickListener {
         if(attrs != null){
             // Without attrs, tabName and tabSize stay null and both text views get null text.
             TypedArray typedArray =context.obtainStyledAttributes(attrs,R.styleable.MyTVTabItem,defStyle,0);
-            tabName = typedArray.getString(0);
-            tabSize =typedArray.getString(1);
+            tabName = typedArray.getString(R.styleable.MyTVTabItem_tab_name);
+            tabSize =typedArray.getString(R.styleable.MyTVTabItem_tab_size);
             typedArray.recycle();
         }
 

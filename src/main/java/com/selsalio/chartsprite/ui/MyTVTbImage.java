@@ -134,23 +134,23 @@ public class MyTVTbImage extends FrameLayout implements View.OnClickListener {
             // declare-styleable shifts every index below. With attrs, missing strings come back
             // null. Without attrs, the strings stay "" and width and height stay 0.
             TypedArray typedArray =context.obtainStyledAttributes(attrs,R.styleable.AutoWechatTextView,defStyle,0);
-            img_focus = typedArray.getDrawable(5);
-            img_nomal = typedArray.getDrawable(6);
-            img_select = typedArray.getDrawable(7);
+            img_focus = typedArray.getDrawable(R.styleable.AutoWechatTextView_img_focus);
+            img_nomal = typedArray.getDrawable(R.styleable.AutoWechatTextView_img_nomal);
+            img_select = typedArray.getDrawable(R.styleable.AutoWechatTextView_img_select);
             // The -1 default equals LayoutParams.MATCH_PARENT, so an unset size fills the frame.
-            height = typedArray.getDimensionPixelOffset(19,-1);
-            width = typedArray.getDimensionPixelOffset(20,-1);
-            paddingLeft = typedArray.getDimensionPixelOffset(14,0);
-            paddingTop = typedArray.getDimensionPixelOffset(16,0);
-            paddingRight = typedArray.getDimensionPixelOffset(15,0);
-            paddingButtom = typedArray.getDimensionPixelOffset(13,0);
-            seltextString =typedArray.getString(18);
-            noltextString =typedArray.getString(11);
-            focustextString =typedArray.getString(1);
+            height = typedArray.getDimensionPixelOffset(R.styleable.AutoWechatTextView_inner_height,-1);
+            width = typedArray.getDimensionPixelOffset(R.styleable.AutoWechatTextView_inner_width,-1);
+            paddingLeft = typedArray.getDimensionPixelOffset(R.styleable.AutoWechatTextView_inner_padding_left,0);
+            paddingTop = typedArray.getDimensionPixelOffset(R.styleable.AutoWechatTextView_inner_padding_top,0);
+            paddingRight = typedArray.getDimensionPixelOffset(R.styleable.AutoWechatTextView_inner_padding_right,0);
+            paddingButtom = typedArray.getDimensionPixelOffset(R.styleable.AutoWechatTextView_inner_padding_bottom,0);
+            seltextString =typedArray.getString(R.styleable.AutoWechatTextView_sel_text);
+            noltextString =typedArray.getString(R.styleable.AutoWechatTextView_nol_text);
+            focustextString =typedArray.getString(R.styleable.AutoWechatTextView_focus_text);
 
-            selcolor = typedArray.getColor(17,textView.getCurrentTextColor());
-            norcolor = typedArray.getColor(12,textView.getCurrentTextColor());
-            focuscolor = typedArray.getColor(0,textView.getCurrentTextColor());
+            selcolor = typedArray.getColor(R.styleable.AutoWechatTextView_sel_color,textView.getCurrentTextColor());
+            norcolor = typedArray.getColor(R.styleable.AutoWechatTextView_nor_color,textView.getCurrentTextColor());
+            focuscolor = typedArray.getColor(R.styleable.AutoWechatTextView_focus_color,textView.getCurrentTextColor());
             typedArray.recycle();
         }
 
